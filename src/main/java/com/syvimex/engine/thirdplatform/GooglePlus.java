@@ -1,0 +1,478 @@
+package com.syvimex.engine.thirdplatform;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesClient;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.plus.PlusClient;
+import com.google.android.gms.plus.PlusShare;
+import com.syvimex.R;
+import com.syvimex.engine.controller.b;
+import com.syvimex.event.Handle;
+import com.syvimex.event.InviteEvent;
+import com.syvimex.event.ShareEvent;
+import com.syvimex.event.exevent.ActivityResultEvent;
+import com.syvimex.event.exevent.ActivityStartEvent;
+import com.syvimex.event.exevent.ActivityStopEvent;
+import com.syvimex.event.handler.EventHandler;
+import com.syvimex.manager.InviteManager;
+import com.syvimex.manager.ShareManager;
+import com.syvimex.network.j;
+import com.syvimex.utils.SyvimexString;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class GooglePlus extends BaseThirdPlatform implements
+		DialogInterface.OnCancelListener {
+
+	private int state = STATE_REQUEST_NULL;
+	private static final int STATE_REQUEST_NULL = 0;
+	private static final int STATE_REQUESST_LOGIN = 1;
+
+	private static final String LABEL_VIEW_ITEM = "VIEW_ITEM";
+	/**
+	 * This shares the value 2 with REQUEST_CODE_INTERACTIVE_POST, so the result handler treats
+	 * every result with code 2 as an interactive post.
+	 */
+	private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
+	private static final int REQUEST_CODE_SIGN_IN = 1;
+	private static final int REQUEST_CODE_INTERACTIVE_POST = 2;
+
+	// OAuth access token obtained for the signed-in Google account
+	protected String token;
+
+	private PlusClient plusClient;
+	private ConnectionResult connectionResult;
+
+	private Boolean isBind = false;
+	private Boolean first_login = false;
+	private Boolean mark = true;
+	private Boolean tag = false;
+	private int failedCount = 0;
+
+	public GooglePlus(Map<String, String> initConfig) {
+		super(initConfig);
+		Log.e("", "GooglePlus ============>>>>>>>>");
+
+		plusClient = new PlusClient.Builder(b.a().g(), connectionCallback,
+				connectionFailedListener).setActions(MomentUtil.ACTIONS)
+				.build();
+
+		b.a().v.a(new EventHandler() {
+
+			@Handle(value = ActivityStartEvent.class)
+			private void onActivityStart(ActivityStartEvent e) {
+			}
+
+			@Handle(value = ActivityStopEvent.class)
+			private void onActivityStop(ActivityStopEvent e) {
+				plusClient.disconnect();
+			}
+
+			@Handle(value = ActivityResultEvent.class)
+			private void onActivityResult(ActivityResultEvent e) {
+
+				com.syvimex.utils.b.a(
+						"onActivityResult",
+						"onActivityResult   = ======>>" + e.getRequestCode()
+								+ "  " + e.getResultCode() + "  "
+								+ e.getData());
+
+				// Request codes 1 and 2 come back from a resolution or a post. If the client is
+				// not connected, it connects again; otherwise the token is fetched.
+				if (e.getRequestCode() == REQUEST_CODE_SIGN_IN
+						|| e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST) {
+					if (!plusClient.isConnected()) {
+						plusClient.connect();
+						com.syvimex.utils.b
+								.a("onActivityResult",
+										"Previous resolution completed successfully, try connecting again");
+					} else {
+
+						com.syvimex.utils.b.a("onActivityResult",
+								"onActivityResult   登录");
+						token = getAccessToken();
+					}
+				}
+
+				// Result 0 is Activity.RESULT_CANCELED, meaning the user backed out of the sign-in
+				// resolution.
+				if (e.getRequestCode() == 1 && e.getResultCode() == 0) {
+					Log.e("GooglePlus", "用户取消选择");
+					b.a().s.a().finish();
+					b.a().d();
+				}
+
+				// Any sign-in result other than RESULT_OK (-1) or RESULT_CANCELED (0).
+				if (e.getRequestCode() == 1 && e.getResultCode() != -1
+						&& e.getResultCode() != 0) {
+
+					Log.e("googlePlus", "getResultCode = -1");
+					b.a().s.a(null, null);
+				}
+
+				// InteractivePost
+				if (e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST
+						&& e.getResultCode() == Activity.RESULT_OK) {
+					b.a().v
+							.a(new ShareEvent(0, null));
+
+				} else if (e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST
+						&& e.getResultCode() != Activity.RESULT_OK) {
+					// Every non-OK result, including a cancel, is reported as share code 1.
+					b.a().v.a(new ShareEvent(1, null));
+				}
+
+				// 邀请
+				if (e.getRequestCode() == 3 && e.getResultCode() == -1) {
+					b.a().v.a(new InviteEvent(0, null));
+				} else if (e.getRequestCode() == 3) {
+					b.a().v.a(new InviteEvent(2, null));
+				}
+			}
+		});
+		plusClient.connect();
+	}
+
+	/***** 登录检测 *****/
+	private GooglePlayServicesClient.ConnectionCallbacks connectionCallback = new GooglePlayServicesClient.ConnectionCallbacks() {
+		public void onConnected(Bundle arg0) {
+			b.a().d();
+
+			if (plusClient.isConnected()) {
+				plusClient.clearDefaultAccount();
+			}
+			if (plusClient.isConnected()) {
+				token = getAccessToken();
+			}
+		}
+
+		@Override
+		public void onDisconnected() {
+			com.syvimex.utils.b.c("GooglePlus", "onDisconnected");
+			b.a().d();
+		}
+	};
+
+	/**
+	 * Sends the Google token to the server under the platform name "googleplus". isBind selects
+	 * between b.a().a and b.a().b on success.
+	 */
+	private void requestFBLogin(String token, final Boolean isBind,
+			final Boolean first_login) {
+		new j("googleplus", token, null, isBind,
+				first_login) {
+
+			@Override
+			protected void onLoginSuccess(String userId, String userToken,
+					String userName, String userEmail, String moreInfo) {
+
+				if (!isBind) {
+					b.a().a(userId, userToken, userName, userEmail,
+							moreInfo, "googleplus");
+				} else {
+					b.a().b(userId,
+							userToken, userName, userEmail, moreInfo,
+							"googleplus");
+				}
+
+				Activity mActivity = b.a().s
+						.a();
+				if (mActivity != null) {
+					mActivity.finish();
+				} else {
+					com.syvimex.utils.b.c("GooglePlus",
+							"Cannot get LoginActivity From Reference.");
+				}
+
+				b.a().d();
+
+			}
+
+			@Override
+			protected void onLoginFailed(int errorCode, String msg) {
+
+				com.syvimex.utils.b.a("GooglePlus TPLogin Failed.");
+				b.a().d();
+
+				Activity mActivity = b.a().s.b();
+				if (mActivity == null) {
+					mActivity = (Activity) b.a().g();
+				}
+
+				// On error -28001, failures one to three each start another login with the same
+				// token. The third raises failedCount to 3 before the check below, so that check
+				// fires in the same call and again on every later -28001. failedCount is not reset
+				// anywhere in this class, so the three retries are shared by every login this
+				// object makes.
+				if (failedCount < 3 && errorCode == -28001) {
+					requestFBLogin(token, isBind, first_login);
+					failedCount++;
+				}
+
+				if (failedCount == 3 && errorCode == -28001) {
+					b.a().s.a(mActivity);
+				}
+
+				// On every failure, including those that start a retry, msg is passed on and the
+				// activity from b.a().s.a() is finished.
+				b.a().b(msg);
+
+				Activity mActivity2 = b.a().s
+						.a();
+				if (mActivity2 != null) {
+					mActivity2.finish();
+				}
+
+			}
+		}.connect();
+	}
+
+	private GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener = new GooglePlayServicesClient.OnConnectionFailedListener() {
+
+		@Override
+		public void onConnectionFailed(ConnectionResult result) {
+			com.syvimex.utils.b.c("GooglePlus", "onConnectionFailed : " + result);
+			com.syvimex.utils.b.c("connectionResult.getErrorCode() : "+result.getErrorCode());
+			Log.e("GooglePlus", "mark = " + mark);
+			if (mark) {
+
+				// Error 4 is ConnectionResult.SIGN_IN_REQUIRED. mark makes this automatic retry
+				// happen at most once. connectionResult is only assigned after this call, so the
+				// nested requestLogin still sees the previous result, which is null on the first
+				// failure.
+				if (result.getErrorCode() == 4) {
+					Log.e("GooglePlus", "connectionResult   重新请求");
+					// 重新请求
+					requestLogin(isBind, first_login);
+					mark = false;
+					Log.e("mark","mark = "+mark);
+				}
+
+			}
+
+			connectionResult = result;
+			b.a().d();
+		}
+	};
+
+	@Override
+	public void requestLogin(Boolean isBind, Boolean first_login) {
+		this.first_login = first_login;
+		this.isBind = isBind;
+		Log.e("plus", "first_login = " + first_login);
+		state = STATE_REQUESST_LOGIN;
+		com.syvimex.utils.b.c("GooglePlus", "requestLogin");
+		b.a().a(SyvimexString.network_loading_login);
+		int availableErrorCode = GooglePlayServicesUtil
+				.isGooglePlayServicesAvailable(b.a().g());
+
+		if (availableErrorCode != ConnectionResult.SUCCESS) {
+			b.a().s.d();
+		} else {
+			b.a().r.c(true);
+			com.syvimex.utils.b.c("GooglePlus", "GooglePlayServices is Available");
+			try {
+				// connect() is asynchronous, so the isConnected check right after it normally
+				// reflects the state from before the call.
+				if (!plusClient.isConnected())
+					plusClient.connect();
+				// When already connected, the default account is cleared and the client
+				// reconnected so that the user can pick an account again.
+				if (plusClient.isConnected()) {
+					// 让注销
+					plusClient.clearDefaultAccount();
+					plusClient.disconnect();
+					plusClient.connect();
+				}
+				// A stored failure result is resolved with REQUEST_CODE_SIGN_IN. The outcome comes
+				// back through the ActivityResultEvent handler.
+				if (connectionResult != null) {
+					Activity mActivity = b.a().s.a();
+					if (mActivity == null) {
+						mActivity = b.a().s.b();
+					}
+					if (mActivity == null) {
+						mActivity = (Activity) b.a().g();
+					}
+					connectionResult.startResolutionForResult(mActivity,
+							REQUEST_CODE_SIGN_IN);
+					b.a().a(SyvimexString.network_loading_loading);
+				}
+			} catch (IntentSender.SendIntentException e) {
+				plusClient.connect();
+			}
+		}
+	}
+
+	/**
+	 * Returns the field's current value at once, which may be null or an earlier token. The new
+	 * token is written to the field by the thread. GoogleAuthUtil.getToken blocks, so it has to
+	 * run off the main thread.
+	 */
+	private String getAccessToken() {
+		// Fetches the OAuth token for the signed-in account on a background
+		// thread, then logs in to the server with it.
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+
+					Activity mActivity = b.a().s.a();
+					if (mActivity == null) {
+						mActivity = b.a().s.b();
+					}
+					if (mActivity == null) {
+						mActivity = (Activity) b.a().g();
+					}
+
+					token = GoogleAuthUtil
+							.getToken(
+									mActivity,
+									plusClient.getAccountName(),
+									"oauth2:https://www.googleapis.com/auth/plus.login");
+
+				} catch (UserRecoverableAuthException e) {
+					e.printStackTrace();
+
+					Activity mActivity = b.a().s.a();
+					if (mActivity == null) {
+						mActivity = b.a().s.b();
+					}
+					if (mActivity == null) {
+						mActivity = (Activity) b.a().g();
+					}
+
+					mActivity.startActivityForResult(e.getIntent(), 1001);
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (GoogleAuthException e) {
+					e.printStackTrace();
+				}
+
+				com.syvimex.utils.b.c("get token = " + (token != null ? "<received>" : null));
+				if (token != null) {
+					// When binding, the current Google session is revoked before the server
+					// request is sent.
+					if (isBind) {
+						requestLogout();
+					}
+					requestFBLogin(token, isBind, first_login);
+				}
+			}
+		}).start();
+		return token;
+	}
+
+	/***** 分享 *****/
+	@Override
+	public void requestShare(ShareManager.ShareRequest request) {
+		Intent shareIntent = getInteractivePostIntent(request);
+		b.a().s.b().startActivityForResult(shareIntent,
+				REQUEST_CODE_INTERACTIVE_POST);
+	}
+
+	private Intent getInteractivePostIntent(ShareManager.ShareRequest request) {
+
+		// Call-to-action link on the shared post; none when both links are set.
+		Uri callToActionUrl = null;
+		// Only the link that is set gets the suffix: a target link T becomes T + "/?view=true".
+		// When both links are set, no call-to-action is added.
+		if (TextUtils.isEmpty(request.getPictureLink())) {
+			callToActionUrl = Uri.parse(request.getTargetLink() + "/?view=true");
+		} else if (TextUtils.isEmpty(request.getTargetLink()))
+			callToActionUrl = Uri.parse(request.getPictureLink() + "/?view=true");
+
+		// Label for the button.
+		String callToActionLabel = LABEL_VIEW_ITEM;
+
+		// Fixed deep link ID for the button.
+		String callToActionDeepLinkId = "/A/" + "/?view=true";
+
+		PlusShare.Builder builder = new PlusShare.Builder(b.a().s.b());
+
+		// Set call to action
+
+		if (callToActionUrl != null) {
+			builder.addCallToAction(callToActionLabel, callToActionUrl,
+					callToActionDeepLinkId);
+		}
+
+		// Same precedence as above. When both links are set, no content URL is set and only a log
+		// line is written.
+		if (TextUtils.isEmpty(request.getPictureLink())) {
+			builder.setContentUrl(Uri.parse(request.getTargetLink()));
+		} else if (TextUtils.isEmpty(request.getTargetLink())) {
+			builder.setContentUrl(Uri.parse(request.getPictureLink()));
+		} else {
+			com.syvimex.utils.b.c("TargerLink and PictureLink not empty");
+		}
+
+		// Set the pre-filled message in the compose box
+		builder.setText(request.getMessage());
+
+		return builder.getIntent();
+	}
+
+	@Override
+	public String getName() {
+		return this.getClass().getSimpleName();
+	}
+
+	@Override
+	public int getIconResource() {
+		return R.drawable.syvimex_gp_icon;
+	}
+
+	@Override
+	public void requestLogout() {
+		// Does nothing unless connected. state is only reset once the revocation callback runs.
+		if (plusClient.isConnected()) {
+			plusClient.clearDefaultAccount();
+			plusClient
+					.revokeAccessAndDisconnect(new PlusClient.OnAccessRevokedListener() {
+						@Override
+						public void onAccessRevoked(ConnectionResult status) {
+							com.syvimex.utils.b.c("GooglePlus disconnect");
+							state = STATE_REQUEST_NULL;
+						}
+					});
+		}
+
+	}
+
+	@Override
+	public void onCancel(DialogInterface arg0) {
+		b.a().v.a(new ShareEvent(4, null));
+	}
+
+	@Override
+	public void requestInvite(InviteManager.InviteRequest request) {
+		if (!plusClient.isConnected())
+			plusClient.connect();
+		PlusShare.Builder builder = new PlusShare.Builder(b.a().s.b());
+		builder.addCallToAction("INVITE", Uri.parse(request.getTargetLink()),
+				"/pages/create");
+
+		builder.setContentUrl(Uri.parse(request.getTargetLink()));
+
+		builder.setContentDeepLinkId("/pages/", null, null, null);
+
+		builder.setText(request.getMessage());
+		b.a().s.b().startActivityForResult(builder.getIntent(), 3);
+	}
+
+}
