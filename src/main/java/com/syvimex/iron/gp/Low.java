@@ -81,6 +81,7 @@ public class Low extends Cocos2dxActivity{
 	   
 		// Every static helper depends on this, so none of them can run before the first onCreate.
 		context = this;
+		UmengUtil.init();
 	    // Cached in statics so the static dialog helpers can build dialogs from their own threads
 	    // without an activity reference.
 	    title = getString(R.string.Strong_upgrade_title).toString();
@@ -562,6 +563,8 @@ public class Low extends Cocos2dxActivity{
 	    protected void onDestroy() {
 	    		
 	    	SyvimexPlatform.release();
+	    	AppDelegateLuaMonitor.onDestroy();
+	    	UmengUtil.onDestory();
 	    	
 	        super.onDestroy();
 	        Log.e("cocos2dx","onDestroy");
@@ -584,6 +587,7 @@ public class Low extends Cocos2dxActivity{
 	        SyvimexPlatform.getInstance().onActivityStop();
 	        super.onStop();
 	    	AppDelegateLuaMonitor.onStop();
+	    	UmengUtil.onStop();
 	        Log.e("cocos2dx","onStop");      
 	    }
 
@@ -595,6 +599,7 @@ public class Low extends Cocos2dxActivity{
 	        super.onResume();
 	        JPushInterface.onResume(context);
 	    	AppDelegateLuaMonitor.onResume();  
+	    	UmengUtil.onResume();
 	    	Log.d("cocos2dx","onResume");    	
 		}
 
@@ -604,6 +609,7 @@ public class Low extends Cocos2dxActivity{
 	       
 	        JPushInterface.onPause(context);
 	    	AppDelegateLuaMonitor.onPause();
+	    	UmengUtil.onPause();
 	    	Log.d("cocos2dx","onPause");
 	 
 	    	

@@ -1,0 +1,60 @@
+package com.syvimex.event;
+
+import android.util.Log;
+
+import com.syvimex.event.handler.EventHandler;
+import com.syvimex.event.handler.OnceEventHandler;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The SDK's event bus. An event goes, on the posting thread, to each @Handle method whose class is
+ * the event's own class, in every registered handler; a OnceEventHandler is dropped after the first
+ * event it handles.
+ */
+public class EventBus {
+	private final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
+
+	/** Registers a handler. */
+	public void a(EventHandler handler) {
+		handlers.add(handler);
+	}
+
+	/** Posts an event. */
+	public void a(Object event) {
+		for (EventHandler handler : handlers) {
+			boolean handled = false;
+			for (Class<?> c = handler.getClass(); c != null; c = c.getSuperclass()) {
+				for (Method m : c.getDeclaredMethods()) {
+					Handle handle = m.getAnnotation(Handle.class);
+					if (handle != null && handle.value() == event.getClass()) {
+						invoke(handler, m, event);
+						handled = true;
+					}
+				}
+			}
+			if (handled && handler instanceof OnceEventHandler) {
+				handlers.remove(handler);
+			}
+		}
+	}
+
+	/** Drops every handler. */
+	public void clear() {
+		handlers.clear();
+	}
+
+	private static void invoke(EventHandler handler, Method m, Object event) {
+		try {
+			m.setAccessible(true);
+			m.invoke(handler, event);
+		} catch (IllegalAccessException e) {
+			Log.e("Syvimex", "cannot call " + m, e);
+		} catch (InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		}
+	}
+}

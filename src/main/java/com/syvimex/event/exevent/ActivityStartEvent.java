@@ -1,0 +1,7 @@
+package com.syvimex.event.exevent;
+
+/**
+ * The game activity started.
+ */
+public class ActivityStartEvent {
+}

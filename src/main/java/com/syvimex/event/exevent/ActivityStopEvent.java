@@ -1,0 +1,7 @@
+package com.syvimex.event.exevent;
+
+/**
+ * The game activity stopped.
+ */
+public class ActivityStopEvent {
+}
