@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The SDK's event bus. An event goes, on the posting thread, to each @Handle method whose class is
- * the event's own class, in every registered handler; a OnceEventHandler is dropped after the first
- * event it handles.
+ * the event's own class, in every registered handler (or in the one handler a request names); a
+ * registered OnceEventHandler is dropped after the first event it handles.
  */
 public class EventBus {
 	private final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
@@ -23,23 +23,28 @@ public class EventBus {
 		handlers.add(handler);
 	}
 
-	/** Posts an event. */
+	/** Posts an event to the registered handlers. */
 	public void a(Object event) {
 		for (EventHandler handler : handlers) {
-			boolean handled = false;
-			for (Class<?> c = handler.getClass(); c != null; c = c.getSuperclass()) {
-				for (Method m : c.getDeclaredMethods()) {
-					Handle handle = m.getAnnotation(Handle.class);
-					if (handle != null && handle.value() == event.getClass()) {
-						invoke(handler, m, event);
-						handled = true;
-					}
-				}
-			}
-			if (handled && handler instanceof OnceEventHandler) {
+			if (a(event, handler) && handler instanceof OnceEventHandler) {
 				handlers.remove(handler);
 			}
 		}
+	}
+
+	/** Hands an event to one handler, registered or not; true when it has a method for it. */
+	public boolean a(Object event, EventHandler handler) {
+		boolean handled = false;
+		for (Class<?> c = handler.getClass(); c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				Handle handle = m.getAnnotation(Handle.class);
+				if (handle != null && handle.value() == event.getClass()) {
+					invoke(handler, m, event);
+					handled = true;
+				}
+			}
+		}
+		return handled;
 	}
 
 	/** Drops every handler. */

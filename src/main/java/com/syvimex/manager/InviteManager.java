@@ -14,12 +14,12 @@ import com.syvimex.event.handler.InviteHandler;
 public class InviteManager {
 
 	public void requestInvite(Activity activity, String platformName, InviteRequest request, InviteHandler handler) {
-		b.a().v.a(handler);
 		BaseThirdPlatform platform = SyvimexPlatform.getInstance().getThirdPlatform(platformName);
 		if (platform == null) {
 			com.syvimex.utils.b.c("InviteManager", "no third platform " + platformName);
-			b.a().v.a(new InviteEvent(2, null));
+			b.a().v.a(new InviteEvent(2, null), handler);
 		} else {
+			b.a().v.a(handler);
 			platform.requestInvite(request);
 		}
 	}

@@ -40,19 +40,18 @@ public class PaymentManager {
 		return null;
 	}
 
-	public void requestPay(final Activity activity, final PaymentRequest request, PaymentHandler handler) {
+	public void requestPay(final Activity activity, final PaymentRequest request, final PaymentHandler handler) {
 		final b controller = b.a();
-		controller.v.a(handler);
 		final User user = controller.getUser();
 		if (user == null || user.getToken() == null || user.getToken().length() == 0) {
-			controller.v.a(new PaymentEvent(3));
+			controller.v.a(new PaymentEvent(3), handler);
 			return;
 		}
 		HttpClient.postAsync("/pay/order", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new PaymentEvent(4));
+					controller.v.a(new PaymentEvent(4), handler);
 					return;
 				}
 				final String orderId = reply.optString("orderId");
@@ -60,11 +59,11 @@ public class PaymentManager {
 					@Override
 					public void onPurchaseFinished(int responseCode, String purchaseToken) {
 						if (responseCode == BillingClient.USER_CANCELED) {
-							controller.v.a(new PaymentEvent(1));
+							controller.v.a(new PaymentEvent(1), handler);
 						} else if (responseCode != BillingClient.OK) {
-							controller.v.a(new PaymentEvent(2));
+							controller.v.a(new PaymentEvent(2), handler);
 						} else {
-							confirm(user, orderId, purchaseToken);
+							confirm(user, orderId, purchaseToken, handler);
 						}
 					}
 				});
@@ -75,11 +74,11 @@ public class PaymentManager {
 				"gameUserId", request.gameUserId, "gameExtra", request.gameExtra);
 	}
 
-	private void confirm(User user, String orderId, String purchaseToken) {
+	private void confirm(User user, String orderId, String purchaseToken, final PaymentHandler handler) {
 		HttpClient.postAsync("/pay/confirm", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
-				b.a().v.a(new PaymentEvent(reply != null && reply.optInt("code", -1) == 0 ? 0 : 4));
+				b.a().v.a(new PaymentEvent(reply != null && reply.optInt("code", -1) == 0 ? 0 : 4), handler);
 			}
 		}, "userId", user.getUserId(), "token", user.getToken(), "orderId", orderId, "purchaseToken", purchaseToken);
 	}

@@ -34,18 +34,17 @@ public class UserManager {
 		login("/user/register", handler);
 	}
 
-	private void login(String path, UserLoginHandler handler) {
+	private void login(String path, final UserLoginHandler handler) {
 		final b controller = b.a();
-		controller.v.a(handler);
 		HttpClient.postAsync(path, new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new UserLoginEvent(2, null));
+					controller.v.a(new UserLoginEvent(2, null), handler);
 				} else {
 					User user = User.from(reply.optJSONObject("user"));
 					controller.setUser(user);
-					controller.v.a(new UserLoginEvent(0, user));
+					controller.v.a(new UserLoginEvent(0, user), handler);
 				}
 			}
 		}, "device", deviceId(controller.g()));
@@ -89,17 +88,16 @@ public class UserManager {
 	}
 
 	/** The users the server knows on the platform, the logged-in user left out. */
-	public void requestGetFriendInfor(String platform, String platformType, ThirdplatformFriendInforHandler handler) {
+	public void requestGetFriendInfor(String platform, String platformType, final ThirdplatformFriendInforHandler handler) {
 		final b controller = b.a();
-		controller.v.a(handler);
 		User user = controller.getUser();
 		HttpClient.postAsync("/user/friends", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new ThirdplatformFriendInforEvent(2, null));
+					controller.v.a(new ThirdplatformFriendInforEvent(2, null), handler);
 				} else {
-					controller.v.a(new ThirdplatformFriendInforEvent(0, reply.optJSONArray("friends")));
+					controller.v.a(new ThirdplatformFriendInforEvent(0, reply.optJSONArray("friends")), handler);
 				}
 			}
 		}, "userId", user != null ? user.getUserId() : null, "token", user != null ? user.getToken() : null,
