@@ -22,9 +22,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 import org.cocos2dx.lib.Cocos2dxEditBoxDialog;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
@@ -223,13 +226,25 @@ public class GameShellTest extends GameTestBase {
 		awaitLua("10 " + Locale.getDefault().getCountry());
 	}
 
+	private boolean umengWrote() {
+		try (Stream<Path> files = Files.walk(new File(low.getApplicationInfo().dataDir).toPath())) {
+			return files.anyMatch(p -> p.getFileName().toString().matches(".*(umeng|mobclick).*"));
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
-	public void umengStaysOffWhileIsUseUmengIsZero() {
+	public void umengFollowsLowsLifecycleOnlyWhenIsUseUmengIsOne() throws Exception {
 		assertEquals(0, Low.isUseUmeng);
-		controller.pause().stop().destroy();
-		UmengUtil.buy(10, 0.99);
-		assertFalse(new java.io.File(low.getApplicationInfo().dataDir, "shared_prefs").exists()
-				&& java.util.Arrays.stream(new java.io.File(low.getApplicationInfo().dataDir, "shared_prefs").list())
-						.anyMatch(n -> n.contains("umeng")));
+		controller.pause().stop().restart().resume();
+		assertFalse(umengWrote());
+		Low.isUseUmeng = 1;
+		try {
+			controller.pause().stop();
+			await("Umeng stayed off", this::umengWrote);
+		} finally {
+			Low.isUseUmeng = 0;
+		}
 	}
 }

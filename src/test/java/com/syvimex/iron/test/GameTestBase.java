@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -117,5 +118,29 @@ public abstract class GameTestBase {
 
 	protected static Intent started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static JSONObject userJson(String line) throws Exception {
+		return new JSONObject(line.substring(line.indexOf(' ') + 1));
+	}
+
+	protected static JSONObject guestLogin(int handle) throws Exception {
+		lua(SyvimexUtil.class, "guestLoginGame", handle);
+		JSONObject user = userJson(awaitLua(handle + " {"));
+		awaitLua("release " + handle);
+		return user;
+	}
+
+	protected static void serverDown(ThrowingRunnable call) throws Exception {
+		server.stop();
+		try {
+			call.run();
+		} finally {
+			server = UserCenterServer.start();
+		}
+	}
+
+	protected interface ThrowingRunnable {
+		void run() throws Exception;
 	}
 }

@@ -28,30 +28,6 @@ import org.junit.Test;
 /** S1, S2, S5, S6, S8, S9, S10 and S13 of shared/JOBS.md, through SyvimexUtil as Lua calls it. */
 public class SdkTest extends GameTestBase {
 
-	private static JSONObject userJson(String line) throws Exception {
-		return new JSONObject(line.substring(line.indexOf(' ') + 1));
-	}
-
-	private static JSONObject guestLogin(int handle) throws Exception {
-		lua(SyvimexUtil.class, "guestLoginGame", handle);
-		JSONObject user = userJson(awaitLua(handle + " {"));
-		awaitLua("release " + handle);
-		return user;
-	}
-
-	private static void serverDown(ThrowingRunnable call) throws Exception {
-		server.stop();
-		try {
-			call.run();
-		} finally {
-			server = UserCenterServer.start();
-		}
-	}
-
-	interface ThrowingRunnable {
-		void run() throws Exception;
-	}
-
 	@Test
 	public void guestLoginFindsTheDevicesGuestAndFailsWithTheServerDown() throws Exception {
 		JSONObject guest = guestLogin(11);
