@@ -18,10 +18,6 @@ public class ShareManager {
 			this.targetLink = targetLink;
 		}
 
-		public void setPictureLink(String pictureLink) {
-			this.pictureLink = pictureLink;
-		}
-
 		public String getMessage() {
 			return message;
 		}

@@ -1,13 +1,10 @@
 package com.syvimex.iron.test;
 
-import com.syvimex.iron.gp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,12 +12,18 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.syvimex.iron.gp.AppDelegateLuaMonitor;
+import com.syvimex.iron.gp.AppLocale;
+import com.syvimex.iron.gp.Low;
+import com.syvimex.iron.gp.LuaJavaCallsActivity;
+import com.syvimex.iron.gp.NewsWebView;
+import com.syvimex.iron.gp.R;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +36,6 @@ import org.cocos2dx.lib.Cocos2dxEditBoxDialog;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;

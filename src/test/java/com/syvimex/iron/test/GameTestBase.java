@@ -1,6 +1,5 @@
 package com.syvimex.iron.test;
 
-import com.syvimex.iron.gp.*;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.syvimex.iron.gp.AppDelegateLuaMonitor;
+import com.syvimex.iron.gp.Low;
+import com.syvimex.iron.gp.SyvimexUtil;
 import com.syvimex.server.UserCenterServer;
 
 import java.lang.reflect.Field;

@@ -1,6 +1,5 @@
 package com.syvimex.iron.test;
 
-import com.syvimex.iron.gp.*;
 import static org.junit.Assert.*;
 
 import com.android.billingclient.api.BillingClient;
@@ -13,8 +12,8 @@ import com.syvimex.event.UserUpgradeEvent;
 import com.syvimex.event.handler.EventHandler;
 import com.syvimex.event.handler.UserUpdateHandler;
 import com.syvimex.event.handler.UserUpgradeHandler;
+import com.syvimex.iron.gp.SyvimexUtil;
 import com.syvimex.network.HttpClient;
-import com.syvimex.server.UserCenterServer;
 
 import java.io.File;
 import java.nio.file.Files;

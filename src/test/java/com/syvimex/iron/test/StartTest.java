@@ -1,6 +1,5 @@
 package com.syvimex.iron.test;
 
-import com.syvimex.iron.gp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.syvimex.iron.gp.Low;
+import com.syvimex.iron.gp.LuaGLSurfaceView;
+import com.syvimex.iron.gp.R;
+import com.syvimex.iron.gp.TestinAgentUtil;
 
 import java.lang.reflect.Field;
 
