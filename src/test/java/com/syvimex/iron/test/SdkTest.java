@@ -2,6 +2,10 @@ package com.syvimex.iron.test;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.android.billingclient.api.BillingClient;
 import com.syvimex.engine.SyvimexPlatform;
 import com.syvimex.engine.controller.b;
@@ -19,10 +23,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** S1, S2, S5, S6, S8, S9, S10 and S13 of shared/JOBS.md, through SyvimexUtil as Lua calls it. */
 public class SdkTest extends GameTestBase {
@@ -90,17 +98,31 @@ public class SdkTest extends GameTestBase {
 	}
 
 	@Test
-	public void purchaseIsUnpaidUnlessTheTestPaysAndNeedsAUserAndTheServer() throws Exception {
+	public void purchaseIsUnpaidAndNeedsAUserAndTheServer() throws Exception {
 		purchase("gold_60", 20);
 		awaitLua("20 token unavailable");
 		guestLogin(11);
 		purchase("gold_60", 21);
 		awaitLua("21 cancel");
-		BillingClient.markPaid("gold_60");
-		purchase("gold_60", 22);
-		awaitLua("22 success");
 		purchase("no_such_gold", 23);
 		awaitLua("23 server error");
+	}
+
+	/** The test's own billing, for the paid test alone: the store answers paid. */
+	@Implements(BillingClient.class)
+	public static class PaidBilling {
+		@Implementation
+		protected static void launchBillingFlow(Activity activity, String productId, BillingClient.PurchaseListener listener) {
+			new Handler(Looper.getMainLooper()).post(() -> listener.onPurchaseFinished(BillingClient.OK, UUID.randomUUID().toString()));
+		}
+	}
+
+	@Test
+	@Config(shadows = PaidBilling.class)
+	public void paidPurchaseIsConfirmedOnTheServer() throws Exception {
+		guestLogin(11);
+		purchase("gold_60", 22);
+		awaitLua("22 success");
 	}
 
 	@Test
