@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import org.cocos2dx.lib.Cocos2dxEditBoxDialog;
@@ -53,14 +54,17 @@ public class GameShellTest extends GameTestBase {
 		AppDelegateLuaMonitor.registerAppDelegateLuaMonitor(5);
 		controller.pause().stop().restart().resume().pause().stop().destroy();
 		flushGlThread();
+		// An earlier test's launch may still call JavaCallLuaLogin from its 4 s timer meanwhile.
+		Supplier<Object[]> got = () -> Cocos2dxLuaJavaBridge.received.stream()
+				.filter(line -> !line.startsWith("JavaCallLuaLogin")).toArray();
 		assertArrayEquals(new String[] { "retain 5", "5 onPause", "5 onStop", "5 onStart", "5 onResume", "5 onPause",
-				"5 onStop", "5 onDestroy" }, Cocos2dxLuaJavaBridge.received.toArray());
+				"5 onStop", "5 onDestroy" }, got.get());
 
 		AppDelegateLuaMonitor.unregisterAppDelegateLuaMonitor();
 		AppDelegateLuaMonitor.onResume();
 		flushGlThread();
-		assertEquals("release 5", Cocos2dxLuaJavaBridge.received.get(8));
-		assertEquals(9, Cocos2dxLuaJavaBridge.received.size());
+		assertEquals("release 5", got.get()[8]);
+		assertEquals(9, got.get().length);
 	}
 
 	@Test
