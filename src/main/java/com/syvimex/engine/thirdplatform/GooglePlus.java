@@ -49,6 +49,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 	private static final int REQUEST_CODE_GET_GOOGLE_PLAY_SERVICES = 2;
 	private static final int REQUEST_CODE_SIGN_IN = 1;
 	private static final int REQUEST_CODE_INTERACTIVE_POST = 2;
+	private static final int REQUEST_CODE_AUTH_CONSENT = 1001;
 
 	// OAuth access token obtained for the signed-in Google account
 	protected String token;
@@ -90,10 +91,11 @@ public class GooglePlus extends BaseThirdPlatform implements
 								+ "  " + e.getResultCode() + "  "
 								+ e.getData());
 
-				// Request codes 1 and 2 come back from a resolution or a post. If the client is
-				// not connected, it connects again; otherwise the token is fetched.
+				// Request code 1 comes back from a sign-in resolution, 1001 from the consent that the
+				// token needs, when given. If the client is not connected, it connects again;
+				// otherwise the token is fetched.
 				if (e.getRequestCode() == REQUEST_CODE_SIGN_IN
-						|| e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST) {
+						|| e.getRequestCode() == REQUEST_CODE_AUTH_CONSENT && e.getResultCode() == Activity.RESULT_OK) {
 					if (!plusClient.isConnected()) {
 						plusClient.connect();
 						com.syvimex.utils.b
@@ -179,6 +181,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 			protected void onLoginSuccess(String userId, String userToken,
 					String userName, String userEmail, String moreInfo) {
 
+				failedCount = 0;
 				if (!isBind) {
 					b.a().a(userId, userToken, userName, userEmail,
 							moreInfo, "googleplus");
@@ -186,6 +189,8 @@ public class GooglePlus extends BaseThirdPlatform implements
 					b.a().b(userId,
 							userToken, userName, userEmail, moreInfo,
 							"googleplus");
+					// The Google session is revoked once the server has checked its token.
+					requestLogout();
 				}
 
 				Activity mActivity = b.a().s
@@ -213,21 +218,24 @@ public class GooglePlus extends BaseThirdPlatform implements
 				}
 
 				// On error -28001, failures one to three each start another login with the same
-				// token. The third raises failedCount to 3 before the check below, so that check
-				// fires in the same call and again on every later -28001. failedCount is not reset
-				// anywhere in this class, so the three retries are shared by every login this
-				// object makes.
+				// token and end here. The fourth gives the server notice below. failedCount is
+				// reset when a login ends, so each login gets its three retries.
 				if (failedCount < 3 && errorCode == -28001) {
 					requestFBLogin(token, isBind, first_login);
 					failedCount++;
+					return;
 				}
 
 				if (failedCount == 3 && errorCode == -28001) {
 					b.a().s.a(mActivity);
 				}
+				failedCount = 0;
+				if (isBind) {
+					requestLogout();
+				}
 
-				// On every failure, including those that start a retry, msg is passed on and the
-				// activity from b.a().s.a() is finished.
+				// On a failure that starts no retry, msg is passed on and the activity from
+				// b.a().s.a() is finished.
 				b.a().b(msg);
 
 				Activity mActivity2 = b.a().s
@@ -318,8 +326,8 @@ public class GooglePlus extends BaseThirdPlatform implements
 	}
 
 	/**
-	 * Returns the field's current value at once, which may be null or an earlier token. The new
-	 * token is written to the field by the thread. GoogleAuthUtil.getToken blocks, so it has to
+	 * Returns the field's current value at once, which may be null or an earlier token. The thread
+	 * clears the field, then writes the new token to it. GoogleAuthUtil.getToken blocks, so it has to
 	 * run off the main thread.
 	 */
 	private String getAccessToken() {
@@ -329,6 +337,8 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 			@Override
 			public void run() {
+				// No token from an earlier login is sent if this fetch fails.
+				token = null;
 				try {
 
 					Activity mActivity = b.a().s.a();
@@ -356,20 +366,17 @@ public class GooglePlus extends BaseThirdPlatform implements
 						mActivity = (Activity) b.a().g();
 					}
 
-					mActivity.startActivityForResult(e.getIntent(), 1001);
+					mActivity.startActivityForResult(e.getIntent(), REQUEST_CODE_AUTH_CONSENT);
 				} catch (IOException e) {
 					e.printStackTrace();
+					b.a().b(null);
 				} catch (GoogleAuthException e) {
 					e.printStackTrace();
+					b.a().b(null);
 				}
 
 				com.syvimex.utils.b.c("get token = " + (token != null ? "<received>" : null));
 				if (token != null) {
-					// When binding, the current Google session is revoked before the server
-					// request is sent.
-					if (isBind) {
-						requestLogout();
-					}
 					requestFBLogin(token, isBind, first_login);
 				}
 			}

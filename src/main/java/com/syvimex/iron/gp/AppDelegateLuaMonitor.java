@@ -34,14 +34,15 @@ public class AppDelegateLuaMonitor {
 			mAppLuaHandler = 0;
 		}
 	}
-	public static void registerAppDelegateLuaMonitor(int handler)
+	public static void registerAppDelegateLuaMonitor(final int handler)
 	{
+		// A function registered before is released first.
+		unregisterAppDelegateLuaMonitor();
 		mAppLuaHandler = handler;
 		mContext.runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				// Reads the field when the task runs on the GL thread, not the handler argument.
-				Cocos2dxLuaJavaBridge.retainLuaFunction(mAppLuaHandler);
+				Cocos2dxLuaJavaBridge.retainLuaFunction(handler);
 			}
 		});
 	}
@@ -49,10 +50,11 @@ public class AppDelegateLuaMonitor {
 	public static void onStart()
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onStart");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onStart");
 				}
 			});
 		}
@@ -61,10 +63,11 @@ public class AppDelegateLuaMonitor {
 	public static void onDestroy()
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onDestroy");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onDestroy");
 				}
 			});
 		}
@@ -74,10 +77,11 @@ public class AppDelegateLuaMonitor {
 	{
 		if(mAppLuaHandler > 0){
 			Log.d("cocos2dx","onResume");
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onResume");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onResume");
 				}
 			});
 		}
@@ -86,10 +90,11 @@ public class AppDelegateLuaMonitor {
 	public static void onPause()
 	{
 		if(mAppLuaHandler > 0){			
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onPause");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onPause");
 				}
 			});
 		}
@@ -98,10 +103,11 @@ public class AppDelegateLuaMonitor {
 	public static void onStop()
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onStop");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onStop");
 				}
 			});
 		}
@@ -110,10 +116,11 @@ public class AppDelegateLuaMonitor {
 	public static void onBack()
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mAppLuaHandler,"onBack");
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(handler,"onBack");
 				}
 			});
 		}else{
@@ -125,11 +132,12 @@ public class AppDelegateLuaMonitor {
 	public static void onNewsProgress(final int progress)
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					// The progress is sent as its decimal text, e.g. 42 is sent as "42".
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithTwoString(mAppLuaHandler, "onNewsProgress","" + progress);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithTwoString(handler, "onNewsProgress","" + progress);
 				}
 			});
 		}
@@ -138,10 +146,11 @@ public class AppDelegateLuaMonitor {
 	public static void onNewsError(final int errorCode)
 	{
 		if(mAppLuaHandler > 0){
+			final int handler = mAppLuaHandler;
 			mContext.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Cocos2dxLuaJavaBridge.callLuaFunctionWithTwoString(mAppLuaHandler, "onNewsError","" + errorCode);
+					Cocos2dxLuaJavaBridge.callLuaFunctionWithTwoString(handler, "onNewsError","" + errorCode);
 				}
 			});
 		}

@@ -64,7 +64,7 @@ public class Low extends Cocos2dxActivity{
 	  private static String confirm ;
 	  /**
 	   * Keeps network dialogs from stacking. It is set after a dialog is shown and cleared only by
-	   * cancel, by the settings launch, or by "no" on the relogin dialog.
+	   * cancel, by "yes" on the settings dialog, or by "no" on the relogin dialog.
 	   */
 	  private static boolean isOpenCheckNetworkDialog = false;
 	  
@@ -107,13 +107,19 @@ public class Low extends Cocos2dxActivity{
 				           public void run() {
 				           	Log.e("onPlatformInitComplete", "syvimex guestLoginGame="+ "");
 				   			// Four seconds after a successful init, the Lua global
-				   			// JavaCallLuaLogin gets "true". The TimerTask runs on the Timer's
-				   			// thread, not on the GL thread.
-				   			Timer timer = new Timer();
+				   			// JavaCallLuaLogin gets "true". The TimerTask hands the call to the GL
+				   			// thread, then ends the Timer's thread.
+				   			final Timer timer = new Timer();
 				   			timer.schedule(new TimerTask(){
 				   				public void run(){
 				   					//游客自动登录
-				   					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("JavaCallLuaLogin", "true");
+				   					((Low)context).runOnGLThread(new Runnable() {
+				   						@Override
+				   						public void run() {
+				   							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("JavaCallLuaLogin", "true");
+				   						}
+				   					});
+				   					timer.cancel();
 				   				}
 				   			}, 4*1000);
 				           }
@@ -254,14 +260,13 @@ public class Low extends Cocos2dxActivity{
 	                                        intent.setAction("android.intent.action.VIEW"); 
 	                                    } 
 	                                    context.startActivity(intent);
-	                                    // If startActivity throws, this line is skipped and the
-	                                    // flag stays set, so no later network dialog is shown.
 	                                    isOpenCheckNetworkDialog = false;
 	                                } 
 	                                catch (Exception e) 
 	                                { 
 	                                    Log.d("cocos2dx", "open network settings failed, please check..."); 
 	                                    e.printStackTrace(); 
+	                                    isOpenCheckNetworkDialog = false;
 	                                }                              
 	                            }
 	                        }).setNegativeButton(getString(R.string.button_no).toString(), new DialogInterface.OnClickListener()
@@ -347,6 +352,11 @@ public class Low extends Cocos2dxActivity{
 	    		public void run() {
 	    			Looper.prepare();
 	    			AlertDialog.Builder builder = new AlertDialog.Builder(context);	
+	    			builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+	    				public void onDismiss(DialogInterface dialog) {
+	    					Looper.myLooper().quit();
+	    				}
+	    			});
 	    			builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						@Override
 						public void onCancel(DialogInterface dialog) {
@@ -370,7 +380,8 @@ public class Low extends Cocos2dxActivity{
 			                    dialog.cancel();
 			                }
 			        	}).show();
-			    	// Blocks this thread; the dialog's callbacks are dispatched by this loop.
+			    	// Blocks this thread until the dialog is dismissed; the dialog's callbacks are
+			    	// dispatched by this loop.
 			    	Looper.loop();	
 	    		}
 	    	}.start();
@@ -386,14 +397,19 @@ public class Low extends Cocos2dxActivity{
 			public void run() {
 				Looper.prepare();
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						Looper.myLooper().quit();
+					}
+				});
 				builder.setTitle(title).setMessage(message);
 				builder.setPositiveButton(text_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						try 
 						{
 							dialog.cancel();
-			                // If parsing or startActivity throws, the catch below skips
-			                // System.exit and the process keeps running.
+			                // If parsing or startActivity throws, the catch below still
+			                // ends the process.
 			                Uri uri = Uri.parse(url);
 			                Intent it = new Intent(Intent.ACTION_VIEW, uri);
 			                context.startActivity(it);  
@@ -403,6 +419,7 @@ public class Low extends Cocos2dxActivity{
 						catch (Exception e) 
 						{
 							e.printStackTrace();
+							System.exit(0);
 						}	                 
 					}
 				
@@ -430,6 +447,11 @@ public class Low extends Cocos2dxActivity{
 			public void run() {
 				Looper.prepare();
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					public void onDismiss(DialogInterface dialog) {
+						Looper.myLooper().quit();
+					}
+				});
 			    // A TextView stands in for the title so that it can be centered at 20 sp.
 			    TextView title = new  TextView(context);   
 			    title.setText(titleTip);   
@@ -540,8 +562,8 @@ public class Low extends Cocos2dxActivity{
 	    public void registerMessageReceiver() {
 	        mMessageReceiver = new MessageReceiver();
 	        IntentFilter filter = new IntentFilter();
-	        // Registered on every onCreate. The filter mixes system broadcasts with the custom
-	        // message action.
+	        // Registered on every onCreate and unregistered on onDestroy. The filter mixes system
+	        // broadcasts with the custom message action.
 	        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 	        filter.addAction(MESSAGE_RECEIVED_ACTION);
 	        filter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -565,6 +587,7 @@ public class Low extends Cocos2dxActivity{
 	    	SyvimexPlatform.release();
 	    	AppDelegateLuaMonitor.onDestroy();
 	    	UmengUtil.onDestory();
+	    	unregisterReceiver(mMessageReceiver);
 	    	
 	        super.onDestroy();
 	        Log.e("cocos2dx","onDestroy");

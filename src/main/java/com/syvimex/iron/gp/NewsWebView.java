@@ -64,6 +64,8 @@ public class NewsWebView {
 			@SuppressLint("NewApi")
 			@Override
 			public void run() {
+				// A page still open is torn down first.
+				if (mIsOpen) finish();
 				m_webView = new WebView(mContext);
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);	
@@ -112,6 +114,8 @@ public class NewsWebView {
 			@SuppressLint("NewApi")
 			@Override
 			public void run() {
+				// A page still open is torn down first.
+				if (mIsOpen) finish();
 				m_webView = new WebView(mContext);
 				m_webView.getSettings().setJavaScriptEnabled(true);
 				m_webView.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
@@ -144,6 +148,7 @@ public class NewsWebView {
 			int count = is.available();
 			byte[] buffer = new byte[count];
 			is.read(buffer);
+			is.close();
 			data = new String(buffer);
 			Log.d("cocos2dx", "data = " + data);
 		}catch(IOException e) {
@@ -155,12 +160,13 @@ public class NewsWebView {
 	
 	public static void finish() {
 		Log.d("cocos2dx", "NewsWebView : finish");
-		// With no page open there is nothing to tear down, so the call only logs.
-		if (!mIsOpen){
-			Log.d("cocos2dx", "mIsOpen = false");
-		} else {
-		    ((Activity) mContext).runOnUiThread(new Runnable(){
-		        public void run(){
+		// Checked on the UI thread, after any load queued before this call. With no page open
+		// there is nothing to tear down, so the call only logs.
+		((Activity) mContext).runOnUiThread(new Runnable(){
+			public void run(){
+				if (!mIsOpen){
+					Log.d("cocos2dx", "mIsOpen = false");
+				} else {
 		        	// The WebView is detached from its parents before destroy().
 		        	m_webView.setVisibility(View.INVISIBLE);
 		        	m_topLayout.removeView(m_webView);
@@ -169,9 +175,9 @@ public class NewsWebView {
 		        	m_webView.clearCache(false);
 		        	m_webView.destroy();
 		        	mIsOpen = false;
-		        }
-		    });
-		}
+				}
+			}
+		});
 	}
 	
 }

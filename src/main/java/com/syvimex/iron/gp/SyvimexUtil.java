@@ -364,7 +364,8 @@ public class SyvimexUtil {
     //请求支付商品的基本信息，多个商品id以"-"分隔
     public static void getProductInfo(final String productId , final int getProductInfo) {	
 			// getPriceByProductId returns its result directly, so it runs on a thread of its own.
-			// Looper.prepare lets Handlers be created on that thread.
+			// Looper.prepare lets Handlers be created on that thread; its loop ends once the answer is
+			// posted.
 			new Thread(new Runnable() {
 			    public void run() {
 			        Looper.prepare();			        
@@ -388,6 +389,7 @@ public class SyvimexUtil {
 						public void run() {
 							if(productInfo == null) {
 					            Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getProductInfo, "no_productInfo");
+					            Cocos2dxLuaJavaBridge.releaseLuaFunction(getProductInfo);
 							} else {
 		        				try {
 									// Only the first entry is read. It must hold error_code "0"
@@ -401,6 +403,7 @@ public class SyvimexUtil {
 			        				
 			        				if(!errorCode.equals("0")) {
 						            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getProductInfo, "no_productInfo");
+						            	Cocos2dxLuaJavaBridge.releaseLuaFunction(getProductInfo);
 			        				} else {
 			        					// Parsing and serializing again makes sure price_info is a
 			        					// JSON array before it is passed to Lua.
@@ -412,10 +415,13 @@ public class SyvimexUtil {
 			        				}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getProductInfo, "no_productInfo");
+									Cocos2dxLuaJavaBridge.releaseLuaFunction(getProductInfo);
 								}
 			        		}							
 						}
 				    });
+			        Looper.myLooper().quitSafely();
 			        Looper.loop();
 			    }
 			}).start();
@@ -428,7 +434,7 @@ public class SyvimexUtil {
             @Override
             public void run() {
                 // Prepared so the SDK request can post its handlers on this thread. loop() then
-                // keeps the thread serving them.
+                // serves them until the answer comes.
                 Looper.prepare();
                 SyvimexPlatform.getInstance().getUserManager().requestGetFriendInfor(platform,platformType,new ThirdplatformFriendInforHandler() {
 
@@ -447,11 +453,13 @@ public class SyvimexUtil {
 					 			   	Cocos2dxLuaJavaBridge.releaseLuaFunction(getfriendList);
 								}
 					     });	                 	
+					     Looper.myLooper().quit();
                 }
 
                     @Override
                     protected void onGetInforFailed() {
                     	Log.e("", "Facebook 获取好友列表失败");
+                    	Looper.myLooper().quit();
                     }
                 });
                 Looper.loop();
@@ -480,26 +488,41 @@ public class SyvimexUtil {
         SyvimexPlatform.getInstance().getInviteManager().requestInvite(param, platformName,request, new InviteHandler() {
 
 
-            protected void onInviteSuccess(String data) {
+            protected void onInviteSuccess(final String data) {
         		//[IMPORTANT] 在这里处理邀请成功事件
                 Log.e("", "邀请成功");
-                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, data);
-			    Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+                param.runOnGLThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, data);
+    					Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+    				}
+                });
             }
 
 
             protected void onInviteFailed() {
         		//[IMPORTANT] 在这里处理邀请失败事件
                 Log.e("", "邀请失败");
-        		Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, "failed");
-    			Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+                param.runOnGLThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, "failed");
+    					Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+    				}
+                });
             }
 
             protected void onUserCancel() {
             	//[IMPORTANT] 在这里处理邀请取消事件
             	Log.e("", "取消邀请");
-            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, "failed");
-    			Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+                param.runOnGLThread(new Runnable() {
+    				@Override
+    				public void run() {
+    					Cocos2dxLuaJavaBridge.callLuaFunctionWithString(FBInviteFriend, "failed");
+    					Cocos2dxLuaJavaBridge.releaseLuaFunction(FBInviteFriend);
+    				}
+                });
             }
         });
     }
@@ -528,6 +551,7 @@ public class SyvimexUtil {
     				@Override
     				public void run() {
 					      Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "success");
+					      Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
 					    }
                 });
             }
@@ -536,6 +560,7 @@ public class SyvimexUtil {
           	  @Override
           	  public void run() {
           		  Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "cancel");
+          		  Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
           		  }
           	  });
             }
@@ -544,6 +569,7 @@ public class SyvimexUtil {
             		@Override
             		public void run() {
             			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "failed");
+            			Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
             		}
             	});
             }
@@ -552,6 +578,7 @@ public class SyvimexUtil {
             		@Override
             		public void run() {
             			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "token unavailable");
+            			Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
             		}
             	});
             }
@@ -560,6 +587,7 @@ public class SyvimexUtil {
             		@Override
             		public void run() {
             			Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, "server error");
+            			Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
             		}
             	});
             }

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
@@ -51,20 +52,24 @@ public class GameShellTest extends GameTestBase {
 
 	@Test
 	public void activityEventsReachTheRegisteredLuaFunctionUntilUnregistered() throws Exception {
+		CountDownLatch gl = holdGlThread();
+		AppDelegateLuaMonitor.registerAppDelegateLuaMonitor(7);
+		AppDelegateLuaMonitor.unregisterAppDelegateLuaMonitor();
 		AppDelegateLuaMonitor.registerAppDelegateLuaMonitor(5);
+		gl.countDown();
 		controller.pause().stop().restart().resume().pause().stop().destroy();
 		flushGlThread();
 		// An earlier test's launch may still call JavaCallLuaLogin from its 4 s timer meanwhile.
 		Supplier<Object[]> got = () -> Cocos2dxLuaJavaBridge.received.stream()
 				.filter(line -> !line.startsWith("JavaCallLuaLogin")).toArray();
-		assertArrayEquals(new String[] { "retain 5", "5 onPause", "5 onStop", "5 onStart", "5 onResume", "5 onPause",
+		assertArrayEquals(new String[] { "retain 7", "release 7", "retain 5", "5 onPause", "5 onStop", "5 onStart", "5 onResume", "5 onPause",
 				"5 onStop", "5 onDestroy" }, got.get());
 
 		AppDelegateLuaMonitor.unregisterAppDelegateLuaMonitor();
 		AppDelegateLuaMonitor.onResume();
 		flushGlThread();
-		assertEquals("release 5", got.get()[8]);
-		assertEquals(9, got.get().length);
+		assertEquals("release 5", got.get()[10]);
+		assertEquals(11, got.get().length);
 	}
 
 	@Test

@@ -107,6 +107,18 @@ public abstract class GameTestBase {
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 	}
 
+	/** Keeps the GL thread busy until the latch opens. */
+	protected CountDownLatch holdGlThread() {
+		CountDownLatch open = new CountDownLatch(1);
+		low.runOnGLThread(() -> {
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		return open;
+	}
+
 	/** Waits for a new alert dialog, shown on any thread. */
 	protected static AlertDialog awaitDialog(final AlertDialog before) throws InterruptedException {
 		await("no dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != before);

@@ -7,11 +7,15 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPickerActivity;
 import com.syvimex.engine.LoginActivity;
 import com.syvimex.engine.SyvimexPlatform;
@@ -27,11 +31,16 @@ import com.syvimex.network.HttpClient;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -105,6 +114,36 @@ public class GooglePlusTest extends GameTestBase {
 		assertEquals("Sign-in failed.", shadowOf(awaitDialog(before)).getMessage().toString());
 	}
 
+	/** Google asks the user's consent at the first token. */
+	@Implements(GoogleAuthUtil.class)
+	public static class ConsentFirst {
+		static boolean asked;
+
+		@Implementation
+		protected static String getToken(Context context, String account, String scope) throws GoogleAuthException {
+			if (!asked) {
+				asked = true;
+				throw new UserRecoverableAuthException("consent", new Intent("consent"));
+			}
+			return account + ":t";
+		}
+	}
+
+	@Test
+	@Config(shadows = ConsentFirst.class)
+	public void upgradeGoesOnOnceTheUserConsents() throws Exception {
+		guestLogin(21);
+		lua(SyvimexUtil.class, "guestUpgrade", 32);
+		LoginActivity screen = chooseGooglePlus();
+		pick(screen, HERO);
+		await("no consent asked", () -> {
+			ShadowActivity.IntentForResult started = startedForResult(screen);
+			return started != null && started.requestCode == 1001;
+		});
+		shadowOf(screen).receiveResult(new Intent("consent"), Activity.RESULT_OK, null);
+		assertEquals(HERO, userJson(awaitLua("32 {")).getString("tp_uid"));
+	}
+
 	@Test
 	public void switchUserLogsInTheGoogleAccountsUserOrCancelsOrFails() throws Exception {
 		String guest = guestLogin(25).getString("userId");
@@ -132,7 +171,11 @@ public class GooglePlusTest extends GameTestBase {
 		ShadowActivity.IntentForResult post = startedForResult(low);
 		assertEquals(3, post.requestCode);
 		assertEquals("Come and play", post.intent.getStringExtra(Intent.EXTRA_TEXT));
+		CountDownLatch gl = holdGlThread();
 		shadowOf(low).receiveResult(post.intent, Activity.RESULT_OK, null);
+		boolean early = Cocos2dxLuaJavaBridge.received.contains("29 null");
+		gl.countDown();
+		assertFalse("Lua is called on the GL thread alone", early);
 		awaitLua("29 null");
 
 		SyvimexUtil.FBInviteFriend("GooglePlus", "Join", "Come and play", "http://127.0.0.1/invite", 30);
@@ -144,6 +187,7 @@ public class GooglePlusTest extends GameTestBase {
 
 	@Test
 	public void shareStartsTheInteractivePostAndReportsItsResult() throws Exception {
+		AccountPickerActivity.setDefaultAccount(low, HERO);
 		List<Integer> results = new ArrayList<Integer>();
 		b.a().v.a(new EventHandler() {
 			@Handle(ShareEvent.class)
@@ -164,6 +208,8 @@ public class GooglePlusTest extends GameTestBase {
 		}
 		google.onCancel(null);
 		assertEquals(List.of(0, 1, 4), results);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("a share signs nobody in", HERO, AccountPickerActivity.getDefaultAccount(low));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.syvimex.iron.gp.R;
 import com.syvimex.iron.gp.TestinAgentUtil;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.locks.LockSupport;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
@@ -40,6 +41,11 @@ public class StartTest {
 		notifications.notify(1, new Notification());
 		long launchedAt = System.currentTimeMillis();
 		Low game = Robolectric.buildActivity(Low.class).setup().get();
+		long ready = System.currentTimeMillis();
+		// The GL thread is busy until 4.5 s after the start: Lua's call waits for it.
+		game.runOnGLThread(() -> {
+			while (System.currentTimeMillis() < ready + 4500) LockSupport.parkUntil(ready + 4500);
+		});
 
 		assertEquals("Update required", game.getString(R.string.Strong_upgrade_title));
 		assertTrue(logged("cocos2dx", "SyvimexSDK Init success"));
@@ -59,5 +65,6 @@ public class StartTest {
 			Thread.sleep(20);
 		}
 		assertTrue(System.currentTimeMillis() - launchedAt >= 3900);
+		assertTrue(System.currentTimeMillis() - ready >= 4500);
 	}
 }
