@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.thirdplatform.BaseThirdPlatform;
 
 /**
@@ -19,7 +19,7 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		b.a().s.setLogin(this);
+		SyvimexController.getInstance().activities.setLoginActivity(this);
 		LinearLayout buttons = new LinearLayout(this);
 		buttons.setOrientation(LinearLayout.VERTICAL);
 		for (final BaseThirdPlatform platform : SyvimexPlatform.getInstance().getThirdPlatforms()) {
@@ -29,7 +29,7 @@ public class LoginActivity extends Activity {
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					platform.requestLogin(b.a().isUpgrade(), b.a().getUser() == null);
+					platform.requestLogin(SyvimexController.getInstance().isUpgrade(), SyvimexController.getInstance().getUser() == null);
 				}
 			});
 			buttons.addView(button);
@@ -46,6 +46,6 @@ public class LoginActivity extends Activity {
 	@Override
 	public void finish() {
 		super.finish();
-		b.a().onLoginScreenClosed(this);
+		SyvimexController.getInstance().onLoginScreenClosed(this);
 	}
 }

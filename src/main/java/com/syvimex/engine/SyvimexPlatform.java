@@ -3,7 +3,7 @@ package com.syvimex.engine;
 import android.content.Context;
 import android.content.Intent;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.thirdplatform.BaseThirdPlatform;
 import com.syvimex.event.exevent.ActivityResultEvent;
 import com.syvimex.event.exevent.ActivityStartEvent;
@@ -12,6 +12,7 @@ import com.syvimex.manager.ExceptionManager;
 import com.syvimex.manager.InviteManager;
 import com.syvimex.manager.PaymentManager;
 import com.syvimex.manager.UserManager;
+import com.syvimex.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -48,7 +49,7 @@ public class SyvimexPlatform {
 		int ret = 0;
 		try {
 			JSONObject config = new JSONObject(readAsset(context, "syvimex_config.json"));
-			b.a().init(context, config.getString("server"));
+			SyvimexController.getInstance().init(context, config.getString("server"));
 			JSONObject platforms = config.optJSONObject("thirdplatforms");
 			for (Iterator<String> names = platforms.keys(); names.hasNext();) {
 				JSONObject entries = platforms.getJSONObject(names.next());
@@ -62,13 +63,13 @@ public class SyvimexPlatform {
 				instance.thirdPlatforms.put(platform.getName(), platform);
 			}
 		} catch (IOException e) {
-			com.syvimex.utils.b.c("SyvimexPlatform", "init: " + e);
+			LogUtil.i("SyvimexPlatform", "init: " + e);
 			ret = 1;
 		} catch (JSONException e) {
-			com.syvimex.utils.b.c("SyvimexPlatform", "init: " + e);
+			LogUtil.i("SyvimexPlatform", "init: " + e);
 			ret = 1;
 		} catch (ReflectiveOperationException e) {
-			com.syvimex.utils.b.c("SyvimexPlatform", "init: " + e);
+			LogUtil.i("SyvimexPlatform", "init: " + e);
 			ret = 1;
 		}
 		callback.onPlatformInitComplete(ret);
@@ -90,19 +91,19 @@ public class SyvimexPlatform {
 	}
 
 	public static void release() {
-		b.a().release();
+		SyvimexController.getInstance().release();
 	}
 
 	public void onActivityStart() {
-		b.a().v.a(new ActivityStartEvent());
+		SyvimexController.getInstance().eventBus.post(new ActivityStartEvent());
 	}
 
 	public void onActivityStop() {
-		b.a().v.a(new ActivityStopEvent());
+		SyvimexController.getInstance().eventBus.post(new ActivityStopEvent());
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		b.a().v.a(new ActivityResultEvent(requestCode, resultCode, data));
+		SyvimexController.getInstance().eventBus.post(new ActivityResultEvent(requestCode, resultCode, data));
 	}
 
 	public BaseThirdPlatform getThirdPlatform(String name) {

@@ -19,21 +19,21 @@ public class EventBus {
 	private final List<EventHandler> handlers = new CopyOnWriteArrayList<EventHandler>();
 
 	/** Registers a handler. */
-	public void a(EventHandler handler) {
+	public void register(EventHandler handler) {
 		handlers.add(handler);
 	}
 
 	/** Posts an event to the registered handlers. */
-	public void a(Object event) {
+	public void post(Object event) {
 		for (EventHandler handler : handlers) {
-			if (a(event, handler) && handler instanceof OnceEventHandler) {
+			if (post(event, handler) && handler instanceof OnceEventHandler) {
 				handlers.remove(handler);
 			}
 		}
 	}
 
 	/** Hands an event to one handler, registered or not; true when it has a method for it. */
-	public boolean a(Object event, EventHandler handler) {
+	public boolean post(Object event, EventHandler handler) {
 		boolean handled = false;
 		for (Class<?> c = handler.getClass(); c != null; c = c.getSuperclass()) {
 			for (Method m : c.getDeclaredMethods()) {

@@ -3,7 +3,7 @@ package com.syvimex.manager;
 import android.content.Context;
 import android.util.Log;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -19,7 +19,7 @@ public class ExceptionManager {
 	public void enableAutoCatchException() {
 		Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
 		if (!(current instanceof Recorder)) {
-			Thread.setDefaultUncaughtExceptionHandler(new Recorder(b.a().g(), current));
+			Thread.setDefaultUncaughtExceptionHandler(new Recorder(SyvimexController.getInstance().getContext(), current));
 		}
 	}
 

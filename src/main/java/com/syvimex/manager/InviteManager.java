@@ -3,10 +3,11 @@ package com.syvimex.manager;
 import android.app.Activity;
 
 import com.syvimex.engine.SyvimexPlatform;
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.thirdplatform.BaseThirdPlatform;
 import com.syvimex.event.InviteEvent;
 import com.syvimex.event.handler.InviteHandler;
+import com.syvimex.utils.LogUtil;
 
 /**
  * Invites through a third platform, found by its name.
@@ -16,10 +17,10 @@ public class InviteManager {
 	public void requestInvite(Activity activity, String platformName, InviteRequest request, InviteHandler handler) {
 		BaseThirdPlatform platform = SyvimexPlatform.getInstance().getThirdPlatform(platformName);
 		if (platform == null) {
-			com.syvimex.utils.b.c("InviteManager", "no third platform " + platformName);
-			b.a().v.a(new InviteEvent(2, null), handler);
+			LogUtil.i("InviteManager", "no third platform " + platformName);
+			SyvimexController.getInstance().eventBus.post(new InviteEvent(2, null), handler);
 		} else {
-			b.a().v.a(handler);
+			SyvimexController.getInstance().eventBus.register(handler);
 			platform.requestInvite(request);
 		}
 	}

@@ -3,11 +3,12 @@ package com.syvimex.manager;
 import android.app.Activity;
 
 import com.android.billingclient.api.BillingClient;
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.entity.User;
 import com.syvimex.event.PaymentEvent;
 import com.syvimex.event.handler.PaymentHandler;
 import com.syvimex.network.HttpClient;
+import com.syvimex.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,25 +34,25 @@ public class PaymentManager {
 			result.add(reply.toString());
 			return result;
 		} catch (IOException e) {
-			com.syvimex.utils.b.c("PaymentManager", "prices: " + e);
+			LogUtil.i("PaymentManager", "prices: " + e);
 		} catch (JSONException e) {
-			com.syvimex.utils.b.c("PaymentManager", "prices: " + e);
+			LogUtil.i("PaymentManager", "prices: " + e);
 		}
 		return null;
 	}
 
 	public void requestPay(final Activity activity, final PaymentRequest request, final PaymentHandler handler) {
-		final b controller = b.a();
+		final SyvimexController controller = SyvimexController.getInstance();
 		final User user = controller.getUser();
 		if (user == null || user.getToken() == null || user.getToken().length() == 0) {
-			controller.v.a(new PaymentEvent(3), handler);
+			controller.eventBus.post(new PaymentEvent(3), handler);
 			return;
 		}
 		HttpClient.postAsync("/pay/order", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new PaymentEvent(4), handler);
+					controller.eventBus.post(new PaymentEvent(4), handler);
 					return;
 				}
 				final String orderId = reply.optString("orderId");
@@ -59,9 +60,9 @@ public class PaymentManager {
 					@Override
 					public void onPurchaseFinished(int responseCode, String purchaseToken) {
 						if (responseCode == BillingClient.USER_CANCELED) {
-							controller.v.a(new PaymentEvent(1), handler);
+							controller.eventBus.post(new PaymentEvent(1), handler);
 						} else if (responseCode != BillingClient.OK) {
-							controller.v.a(new PaymentEvent(2), handler);
+							controller.eventBus.post(new PaymentEvent(2), handler);
 						} else {
 							confirm(user, orderId, purchaseToken, handler);
 						}
@@ -78,7 +79,7 @@ public class PaymentManager {
 		HttpClient.postAsync("/pay/confirm", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
-				b.a().v.a(new PaymentEvent(reply != null && reply.optInt("code", -1) == 0 ? 0 : 4), handler);
+				SyvimexController.getInstance().eventBus.post(new PaymentEvent(reply != null && reply.optInt("code", -1) == 0 ? 0 : 4), handler);
 			}
 		}, "userId", user.getUserId(), "token", user.getToken(), "orderId", orderId, "purchaseToken", purchaseToken);
 	}

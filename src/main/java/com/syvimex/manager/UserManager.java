@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.entity.User;
 import com.syvimex.event.ThirdplatformFriendInforEvent;
 import com.syvimex.event.UserLoginEvent;
@@ -13,6 +13,7 @@ import com.syvimex.event.handler.ThirdplatformFriendInforHandler;
 import com.syvimex.event.handler.UserLoginHandler;
 import com.syvimex.event.handler.UserUpgradeHandler;
 import com.syvimex.network.HttpClient;
+import com.syvimex.utils.LogUtil;
 
 import java.util.UUID;
 
@@ -35,19 +36,19 @@ public class UserManager {
 	}
 
 	private void login(String path, final UserLoginHandler handler) {
-		final b controller = b.a();
+		final SyvimexController controller = SyvimexController.getInstance();
 		HttpClient.postAsync(path, new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new UserLoginEvent(2, null), handler);
+					controller.eventBus.post(new UserLoginEvent(2, null), handler);
 				} else {
 					User user = User.from(reply.optJSONObject("user"));
 					controller.setUser(user);
-					controller.v.a(new UserLoginEvent(0, user), handler);
+					controller.eventBus.post(new UserLoginEvent(0, user), handler);
 				}
 			}
-		}, "device", deviceId(controller.g()));
+		}, "device", deviceId(controller.getContext()));
 	}
 
 	/** The id this install gives itself at its first guest login. */
@@ -62,26 +63,26 @@ public class UserManager {
 	}
 
 	public void requestUpgrade(Activity activity, UserUpgradeHandler handler) {
-		b.a().v.a(handler);
-		b.a().openLoginScreen(activity, b.REQUEST_UPGRADE);
+		SyvimexController.getInstance().eventBus.register(handler);
+		SyvimexController.getInstance().openLoginScreen(activity, SyvimexController.REQUEST_UPGRADE);
 	}
 
 	public void requestSwitchUser(Activity activity, SwitchUserHandler handler, boolean switchType) {
-		b.a().v.a(handler);
-		b.a().openLoginScreen(activity, b.REQUEST_SWITCH);
+		SyvimexController.getInstance().eventBus.register(handler);
+		SyvimexController.getInstance().openLoginScreen(activity, SyvimexController.REQUEST_SWITCH);
 	}
 
 	/** Stores the game's server id, user name and user id with the logged-in user. */
 	public void bindGameUserInfo(GameUserInfo info) {
-		User user = b.a().getUser();
+		User user = SyvimexController.getInstance().getUser();
 		if (user == null) {
-			com.syvimex.utils.b.c("UserManager", "bindGameUserInfo: no user logged in");
+			LogUtil.i("UserManager", "bindGameUserInfo: no user logged in");
 			return;
 		}
 		HttpClient.postAsync("/user/bindgame", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
-				com.syvimex.utils.b.c("UserManager", "bindGameUserInfo: " + reply);
+				LogUtil.i("UserManager", "bindGameUserInfo: " + reply);
 			}
 		}, "userId", user.getUserId(), "token", user.getToken(), "serverId", info.serverId,
 				"gameUserName", info.username, "gameUserId", info.userId);
@@ -89,15 +90,15 @@ public class UserManager {
 
 	/** The users the server knows on the platform, the logged-in user left out. */
 	public void requestGetFriendInfor(String platform, String platformType, final ThirdplatformFriendInforHandler handler) {
-		final b controller = b.a();
+		final SyvimexController controller = SyvimexController.getInstance();
 		User user = controller.getUser();
 		HttpClient.postAsync("/user/friends", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
 				if (reply == null || reply.optInt("code", -1) != 0) {
-					controller.v.a(new ThirdplatformFriendInforEvent(2, null), handler);
+					controller.eventBus.post(new ThirdplatformFriendInforEvent(2, null), handler);
 				} else {
-					controller.v.a(new ThirdplatformFriendInforEvent(0, reply.optJSONArray("friends")), handler);
+					controller.eventBus.post(new ThirdplatformFriendInforEvent(0, reply.optJSONArray("friends")), handler);
 				}
 			}
 		}, "userId", user != null ? user.getUserId() : null, "token", user != null ? user.getToken() : null,

@@ -3,7 +3,8 @@ package com.syvimex.network;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
+import com.syvimex.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class HttpClient {
 			if (body.length() > 0) body.append('&');
 			body.append(keyValues[i]).append('=').append(URLEncoder.encode(String.valueOf(keyValues[i + 1]), "UTF-8"));
 		}
-		HttpURLConnection connection = (HttpURLConnection) new URL(b.a().getServer() + path).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(SyvimexController.getInstance().getServer() + path).openConnection();
 		try {
 			connection.setConnectTimeout(5000);
 			connection.setReadTimeout(10000);
@@ -70,9 +71,9 @@ public class HttpClient {
 				try {
 					reply = post(path, keyValues);
 				} catch (IOException e) {
-					com.syvimex.utils.b.c("HttpClient", path + " failed: " + e);
+					LogUtil.i("HttpClient", path + " failed: " + e);
 				} catch (JSONException e) {
-					com.syvimex.utils.b.c("HttpClient", path + " answered no JSON: " + e);
+					LogUtil.i("HttpClient", path + " answered no JSON: " + e);
 				}
 				final JSONObject answer = reply;
 				caller.post(new Runnable() {

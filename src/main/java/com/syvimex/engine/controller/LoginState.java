@@ -7,7 +7,7 @@ package com.syvimex.engine.controller;
 public class LoginState {
 	private boolean signingIn;
 
-	public void c(boolean signingIn) {
+	public void setSigningIn(boolean signingIn) {
 		this.signingIn = signingIn;
 	}
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.plus.PlusClient;
 import com.google.android.gms.plus.PlusShare;
 import com.syvimex.R;
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.event.Handle;
 import com.syvimex.event.InviteEvent;
 import com.syvimex.event.ShareEvent;
@@ -28,7 +28,8 @@ import com.syvimex.event.exevent.ActivityStopEvent;
 import com.syvimex.event.handler.EventHandler;
 import com.syvimex.manager.InviteManager;
 import com.syvimex.manager.ShareManager;
-import com.syvimex.network.j;
+import com.syvimex.network.ThirdPlatformLoginRequest;
+import com.syvimex.utils.LogUtil;
 import com.syvimex.utils.SyvimexString;
 
 import java.io.IOException;
@@ -67,11 +68,11 @@ public class GooglePlus extends BaseThirdPlatform implements
 		super(initConfig);
 		Log.e("", "GooglePlus ============>>>>>>>>");
 
-		plusClient = new PlusClient.Builder(b.a().g(), connectionCallback,
+		plusClient = new PlusClient.Builder(SyvimexController.getInstance().getContext(), connectionCallback,
 				connectionFailedListener).setActions(MomentUtil.ACTIONS)
 				.build();
 
-		b.a().v.a(new EventHandler() {
+		SyvimexController.getInstance().eventBus.register(new EventHandler() {
 
 			@Handle(value = ActivityStartEvent.class)
 			private void onActivityStart(ActivityStartEvent e) {
@@ -85,7 +86,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 			@Handle(value = ActivityResultEvent.class)
 			private void onActivityResult(ActivityResultEvent e) {
 
-				com.syvimex.utils.b.a(
+				LogUtil.d(
 						"onActivityResult",
 						"onActivityResult   = ======>>" + e.getRequestCode()
 								+ "  " + e.getResultCode() + "  "
@@ -98,12 +99,11 @@ public class GooglePlus extends BaseThirdPlatform implements
 						|| e.getRequestCode() == REQUEST_CODE_AUTH_CONSENT && e.getResultCode() == Activity.RESULT_OK) {
 					if (!plusClient.isConnected()) {
 						plusClient.connect();
-						com.syvimex.utils.b
-								.a("onActivityResult",
+						LogUtil.d("onActivityResult",
 										"Previous resolution completed successfully, try connecting again");
 					} else {
 
-						com.syvimex.utils.b.a("onActivityResult",
+						LogUtil.d("onActivityResult",
 								"onActivityResult   登录");
 						token = getAccessToken();
 					}
@@ -113,8 +113,8 @@ public class GooglePlus extends BaseThirdPlatform implements
 				// resolution.
 				if (e.getRequestCode() == 1 && e.getResultCode() == 0) {
 					Log.e("GooglePlus", "用户取消选择");
-					b.a().s.a().finish();
-					b.a().d();
+					SyvimexController.getInstance().activities.getLoginActivity().finish();
+					SyvimexController.getInstance().dismissLoading();
 				}
 
 				// Any sign-in result other than RESULT_OK (-1) or RESULT_CANCELED (0).
@@ -122,26 +122,25 @@ public class GooglePlus extends BaseThirdPlatform implements
 						&& e.getResultCode() != 0) {
 
 					Log.e("googlePlus", "getResultCode = -1");
-					b.a().s.a(null, null);
+					SyvimexController.getInstance().activities.showSignInError(null, null);
 				}
 
 				// InteractivePost
 				if (e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST
 						&& e.getResultCode() == Activity.RESULT_OK) {
-					b.a().v
-							.a(new ShareEvent(0, null));
+					SyvimexController.getInstance().eventBus.post(new ShareEvent(0, null));
 
 				} else if (e.getRequestCode() == REQUEST_CODE_INTERACTIVE_POST
 						&& e.getResultCode() != Activity.RESULT_OK) {
 					// Every non-OK result, including a cancel, is reported as share code 1.
-					b.a().v.a(new ShareEvent(1, null));
+					SyvimexController.getInstance().eventBus.post(new ShareEvent(1, null));
 				}
 
 				// 邀请
 				if (e.getRequestCode() == 3 && e.getResultCode() == -1) {
-					b.a().v.a(new InviteEvent(0, null));
+					SyvimexController.getInstance().eventBus.post(new InviteEvent(0, null));
 				} else if (e.getRequestCode() == 3) {
-					b.a().v.a(new InviteEvent(2, null));
+					SyvimexController.getInstance().eventBus.post(new InviteEvent(2, null));
 				}
 			}
 		});
@@ -151,7 +150,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 	/***** 登录检测 *****/
 	private GooglePlayServicesClient.ConnectionCallbacks connectionCallback = new GooglePlayServicesClient.ConnectionCallbacks() {
 		public void onConnected(Bundle arg0) {
-			b.a().d();
+			SyvimexController.getInstance().dismissLoading();
 
 			if (plusClient.isConnected()) {
 				plusClient.clearDefaultAccount();
@@ -163,18 +162,18 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 		@Override
 		public void onDisconnected() {
-			com.syvimex.utils.b.c("GooglePlus", "onDisconnected");
-			b.a().d();
+			LogUtil.i("GooglePlus", "onDisconnected");
+			SyvimexController.getInstance().dismissLoading();
 		}
 	};
 
 	/**
 	 * Sends the Google token to the server under the platform name "googleplus". isBind selects
-	 * between b.a().a and b.a().b on success.
+	 * between onThirdPlatformLogin and onThirdPlatformBind on success.
 	 */
 	private void requestFBLogin(String token, final Boolean isBind,
 			final Boolean first_login) {
-		new j("googleplus", token, null, isBind,
+		new ThirdPlatformLoginRequest("googleplus", token, null, isBind,
 				first_login) {
 
 			@Override
@@ -183,38 +182,38 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 				failedCount = 0;
 				if (!isBind) {
-					b.a().a(userId, userToken, userName, userEmail,
+					SyvimexController.getInstance().onThirdPlatformLogin(userId, userToken, userName, userEmail,
 							moreInfo, "googleplus");
 				} else {
-					b.a().b(userId,
+					SyvimexController.getInstance().onThirdPlatformBind(userId,
 							userToken, userName, userEmail, moreInfo,
 							"googleplus");
 					// The Google session is revoked once the server has checked its token.
 					requestLogout();
 				}
 
-				Activity mActivity = b.a().s
-						.a();
+				Activity mActivity = SyvimexController.getInstance().activities
+						.getLoginActivity();
 				if (mActivity != null) {
 					mActivity.finish();
 				} else {
-					com.syvimex.utils.b.c("GooglePlus",
+					LogUtil.i("GooglePlus",
 							"Cannot get LoginActivity From Reference.");
 				}
 
-				b.a().d();
+				SyvimexController.getInstance().dismissLoading();
 
 			}
 
 			@Override
 			protected void onLoginFailed(int errorCode, String msg) {
 
-				com.syvimex.utils.b.a("GooglePlus TPLogin Failed.");
-				b.a().d();
+				LogUtil.d("GooglePlus TPLogin Failed.");
+				SyvimexController.getInstance().dismissLoading();
 
-				Activity mActivity = b.a().s.b();
+				Activity mActivity = SyvimexController.getInstance().activities.getGameActivity();
 				if (mActivity == null) {
-					mActivity = (Activity) b.a().g();
+					mActivity = (Activity) SyvimexController.getInstance().getContext();
 				}
 
 				// On error -28001, failures one to three each start another login with the same
@@ -227,19 +226,19 @@ public class GooglePlus extends BaseThirdPlatform implements
 				}
 
 				if (failedCount == 3 && errorCode == -28001) {
-					b.a().s.a(mActivity);
+					SyvimexController.getInstance().activities.showServerBusy(mActivity);
 				}
 				failedCount = 0;
 				if (isBind) {
 					requestLogout();
 				}
 
-				// On a failure that starts no retry, msg is passed on and the activity from
-				// b.a().s.a() is finished.
-				b.a().b(msg);
+				// On a failure that starts no retry, msg is passed on and the login activity is
+				// finished.
+				SyvimexController.getInstance().onThirdPlatformFailed(msg);
 
-				Activity mActivity2 = b.a().s
-						.a();
+				Activity mActivity2 = SyvimexController.getInstance().activities
+						.getLoginActivity();
 				if (mActivity2 != null) {
 					mActivity2.finish();
 				}
@@ -252,8 +251,8 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 		@Override
 		public void onConnectionFailed(ConnectionResult result) {
-			com.syvimex.utils.b.c("GooglePlus", "onConnectionFailed : " + result);
-			com.syvimex.utils.b.c("connectionResult.getErrorCode() : "+result.getErrorCode());
+			LogUtil.i("GooglePlus", "onConnectionFailed : " + result);
+			LogUtil.i("connectionResult.getErrorCode() : "+result.getErrorCode());
 			Log.e("GooglePlus", "mark = " + mark);
 			if (mark) {
 
@@ -272,7 +271,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 			}
 
 			connectionResult = result;
-			b.a().d();
+			SyvimexController.getInstance().dismissLoading();
 		}
 	};
 
@@ -282,16 +281,16 @@ public class GooglePlus extends BaseThirdPlatform implements
 		this.isBind = isBind;
 		Log.e("plus", "first_login = " + first_login);
 		state = STATE_REQUESST_LOGIN;
-		com.syvimex.utils.b.c("GooglePlus", "requestLogin");
-		b.a().a(SyvimexString.network_loading_login);
+		LogUtil.i("GooglePlus", "requestLogin");
+		SyvimexController.getInstance().showLoading(SyvimexString.network_loading_login);
 		int availableErrorCode = GooglePlayServicesUtil
-				.isGooglePlayServicesAvailable(b.a().g());
+				.isGooglePlayServicesAvailable(SyvimexController.getInstance().getContext());
 
 		if (availableErrorCode != ConnectionResult.SUCCESS) {
-			b.a().s.d();
+			SyvimexController.getInstance().activities.showPlayServicesUnavailable();
 		} else {
-			b.a().r.c(true);
-			com.syvimex.utils.b.c("GooglePlus", "GooglePlayServices is Available");
+			SyvimexController.getInstance().loginState.setSigningIn(true);
+			LogUtil.i("GooglePlus", "GooglePlayServices is Available");
 			try {
 				// connect() is asynchronous, so the isConnected check right after it normally
 				// reflects the state from before the call.
@@ -308,16 +307,16 @@ public class GooglePlus extends BaseThirdPlatform implements
 				// A stored failure result is resolved with REQUEST_CODE_SIGN_IN. The outcome comes
 				// back through the ActivityResultEvent handler.
 				if (connectionResult != null) {
-					Activity mActivity = b.a().s.a();
+					Activity mActivity = SyvimexController.getInstance().activities.getLoginActivity();
 					if (mActivity == null) {
-						mActivity = b.a().s.b();
+						mActivity = SyvimexController.getInstance().activities.getGameActivity();
 					}
 					if (mActivity == null) {
-						mActivity = (Activity) b.a().g();
+						mActivity = (Activity) SyvimexController.getInstance().getContext();
 					}
 					connectionResult.startResolutionForResult(mActivity,
 							REQUEST_CODE_SIGN_IN);
-					b.a().a(SyvimexString.network_loading_loading);
+					SyvimexController.getInstance().showLoading(SyvimexString.network_loading_loading);
 				}
 			} catch (IntentSender.SendIntentException e) {
 				plusClient.connect();
@@ -341,12 +340,12 @@ public class GooglePlus extends BaseThirdPlatform implements
 				token = null;
 				try {
 
-					Activity mActivity = b.a().s.a();
+					Activity mActivity = SyvimexController.getInstance().activities.getLoginActivity();
 					if (mActivity == null) {
-						mActivity = b.a().s.b();
+						mActivity = SyvimexController.getInstance().activities.getGameActivity();
 					}
 					if (mActivity == null) {
-						mActivity = (Activity) b.a().g();
+						mActivity = (Activity) SyvimexController.getInstance().getContext();
 					}
 
 					token = GoogleAuthUtil
@@ -358,24 +357,24 @@ public class GooglePlus extends BaseThirdPlatform implements
 				} catch (UserRecoverableAuthException e) {
 					e.printStackTrace();
 
-					Activity mActivity = b.a().s.a();
+					Activity mActivity = SyvimexController.getInstance().activities.getLoginActivity();
 					if (mActivity == null) {
-						mActivity = b.a().s.b();
+						mActivity = SyvimexController.getInstance().activities.getGameActivity();
 					}
 					if (mActivity == null) {
-						mActivity = (Activity) b.a().g();
+						mActivity = (Activity) SyvimexController.getInstance().getContext();
 					}
 
 					mActivity.startActivityForResult(e.getIntent(), REQUEST_CODE_AUTH_CONSENT);
 				} catch (IOException e) {
 					e.printStackTrace();
-					b.a().b(null);
+					SyvimexController.getInstance().onThirdPlatformFailed(null);
 				} catch (GoogleAuthException e) {
 					e.printStackTrace();
-					b.a().b(null);
+					SyvimexController.getInstance().onThirdPlatformFailed(null);
 				}
 
-				com.syvimex.utils.b.c("get token = " + (token != null ? "<received>" : null));
+				LogUtil.i("get token = " + (token != null ? "<received>" : null));
 				if (token != null) {
 					requestFBLogin(token, isBind, first_login);
 				}
@@ -388,7 +387,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 	@Override
 	public void requestShare(ShareManager.ShareRequest request) {
 		Intent shareIntent = getInteractivePostIntent(request);
-		b.a().s.b().startActivityForResult(shareIntent,
+		SyvimexController.getInstance().activities.getGameActivity().startActivityForResult(shareIntent,
 				REQUEST_CODE_INTERACTIVE_POST);
 	}
 
@@ -409,7 +408,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 		// Fixed deep link ID for the button.
 		String callToActionDeepLinkId = "/A/" + "/?view=true";
 
-		PlusShare.Builder builder = new PlusShare.Builder(b.a().s.b());
+		PlusShare.Builder builder = new PlusShare.Builder(SyvimexController.getInstance().activities.getGameActivity());
 
 		// Set call to action
 
@@ -425,7 +424,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 		} else if (TextUtils.isEmpty(request.getTargetLink())) {
 			builder.setContentUrl(Uri.parse(request.getPictureLink()));
 		} else {
-			com.syvimex.utils.b.c("TargerLink and PictureLink not empty");
+			LogUtil.i("TargerLink and PictureLink not empty");
 		}
 
 		// Set the pre-filled message in the compose box
@@ -453,7 +452,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 					.revokeAccessAndDisconnect(new PlusClient.OnAccessRevokedListener() {
 						@Override
 						public void onAccessRevoked(ConnectionResult status) {
-							com.syvimex.utils.b.c("GooglePlus disconnect");
+							LogUtil.i("GooglePlus disconnect");
 							state = STATE_REQUEST_NULL;
 						}
 					});
@@ -463,14 +462,14 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 	@Override
 	public void onCancel(DialogInterface arg0) {
-		b.a().v.a(new ShareEvent(4, null));
+		SyvimexController.getInstance().eventBus.post(new ShareEvent(4, null));
 	}
 
 	@Override
 	public void requestInvite(InviteManager.InviteRequest request) {
 		if (!plusClient.isConnected())
 			plusClient.connect();
-		PlusShare.Builder builder = new PlusShare.Builder(b.a().s.b());
+		PlusShare.Builder builder = new PlusShare.Builder(SyvimexController.getInstance().activities.getGameActivity());
 		builder.addCallToAction("INVITE", Uri.parse(request.getTargetLink()),
 				"/pages/create");
 
@@ -479,7 +478,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 		builder.setContentDeepLinkId("/pages/", null, null, null);
 
 		builder.setText(request.getMessage());
-		b.a().s.b().startActivityForResult(builder.getIntent(), 3);
+		SyvimexController.getInstance().activities.getGameActivity().startActivityForResult(builder.getIntent(), 3);
 	}
 
 }

@@ -19,7 +19,7 @@ import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.google.android.gms.common.AccountPickerActivity;
 import com.syvimex.engine.LoginActivity;
 import com.syvimex.engine.SyvimexPlatform;
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.engine.thirdplatform.GooglePlus;
 import com.syvimex.event.Handle;
 import com.syvimex.event.ShareEvent;
@@ -189,7 +189,7 @@ public class GooglePlusTest extends GameTestBase {
 	public void shareStartsTheInteractivePostAndReportsItsResult() throws Exception {
 		AccountPickerActivity.setDefaultAccount(low, HERO);
 		List<Integer> results = new ArrayList<Integer>();
-		b.a().v.a(new EventHandler() {
+		SyvimexController.getInstance().eventBus.register(new EventHandler() {
 			@Handle(ShareEvent.class)
 			private void on(ShareEvent e) {
 				results.add(e.getResult());

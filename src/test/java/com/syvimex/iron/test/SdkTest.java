@@ -8,8 +8,9 @@ import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
 import com.syvimex.engine.SyvimexPlatform;
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.entity.User;
+import com.syvimex.event.EventBus;
 import com.syvimex.event.Handle;
 import com.syvimex.event.UserLoginEvent;
 import com.syvimex.event.UserUpgradeEvent;
@@ -180,29 +181,30 @@ public class SdkTest extends GameTestBase {
 	public void upgradeResultsReachUserUpdateHandlerOnceAndOnlyForUpgrades() throws Exception {
 		User user = new User("7", "t", "Hero", "googleplus", new JSONObject());
 		Results results = new Results();
-		b.a().v.a(results);
-		b.a().v.a(new UserLoginEvent(0, user));
+		EventBus bus = SyvimexController.getInstance().eventBus;
+		bus.register(results);
+		bus.post(new UserLoginEvent(0, user));
 		assertEquals(List.of(), results.got);
-		b.a().v.a(new UserUpgradeEvent(0, user));
-		b.a().v.a(new UserUpgradeEvent(2, null));
+		bus.post(new UserUpgradeEvent(0, user));
+		bus.post(new UserUpgradeEvent(2, null));
 		assertEquals(List.of("success 7"), results.got);
 		for (int result : new int[] { 1, 2 }) {
 			Results next = new Results();
-			b.a().v.a(next);
-			b.a().v.a(new UserUpgradeEvent(result, null));
+			bus.register(next);
+			bus.post(new UserUpgradeEvent(result, null));
 			results.got.addAll(next.got);
 		}
 		assertEquals(List.of("success 7", "cancel", "failed"), results.got);
 
 		List<Integer> seen = new ArrayList<Integer>();
-		b.a().v.a(new EventHandler() {
+		bus.register(new EventHandler() {
 			@Handle(UserUpgradeEvent.class)
 			private void on(UserUpgradeEvent e) {
 				seen.add(e.getResult());
 			}
 		});
-		b.a().v.a(new UserUpgradeEvent(1, null));
-		b.a().v.a(new UserUpgradeEvent(2, null));
+		bus.post(new UserUpgradeEvent(1, null));
+		bus.post(new UserUpgradeEvent(2, null));
 		assertEquals(List.of(1, 2), seen);
 		assertTrue(UserUpdateHandler.class.isAssignableFrom(UserUpgradeHandler.class));
 	}

@@ -19,20 +19,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The SDK's controller: the context and server given at init, the event bus (v), the SDK's
- * activities (s), the third-platform sign-in state (r), the logged-in user, the loading message,
+ * The SDK's controller: the context and server given at init, the event bus, the SDK's
+ * activities, the third-platform sign-in state, the logged-in user, the loading message,
  * and the request that the SDK's login screen answers.
  */
-public class b {
+public class SyvimexController {
 	public static final int REQUEST_LOGIN = 0;
 	public static final int REQUEST_UPGRADE = 1;
 	public static final int REQUEST_SWITCH = 2;
 
-	private static final b INSTANCE = new b();
+	private static final SyvimexController INSTANCE = new SyvimexController();
 
-	public EventBus v = new EventBus();
-	public final ActivityReference s = new ActivityReference();
-	public final LoginState r = new LoginState();
+	public EventBus eventBus = new EventBus();
+	public final ActivityReference activities = new ActivityReference();
+	public final LoginState loginState = new LoginState();
 
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private Context context;
@@ -43,7 +43,7 @@ public class b {
 	private boolean answered = true;
 	private User oldUser;
 
-	public static b a() {
+	public static SyvimexController getInstance() {
 		return INSTANCE;
 	}
 
@@ -52,18 +52,18 @@ public class b {
 		release();
 		this.context = context;
 		this.server = server;
-		v = new EventBus();
+		eventBus = new EventBus();
 		user = null;
-		s.setGame(context instanceof Activity ? (Activity) context : null);
+		activities.setGameActivity(context instanceof Activity ? (Activity) context : null);
 	}
 
 	public void release() {
-		d();
-		v.clear();
-		s.setLogin(null);
+		dismissLoading();
+		eventBus.clear();
+		activities.setLoginActivity(null);
 	}
 
-	public Context g() {
+	public Context getContext() {
 		return context;
 	}
 
@@ -80,12 +80,12 @@ public class b {
 	}
 
 	/** Shows the loading message over the SDK's screen, or else the game. */
-	public void a(final String msg) {
+	public void showLoading(final String msg) {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				dismissLoading();
-				Activity activity = s.a() != null ? s.a() : s.b();
+				dismissLoadingDialog();
+				Activity activity = activities.getLoginActivity() != null ? activities.getLoginActivity() : activities.getGameActivity();
 				if (activity != null && !activity.isFinishing()) {
 					loading = ProgressDialog.show(activity, null, msg);
 				}
@@ -94,16 +94,16 @@ public class b {
 	}
 
 	/** Dismisses the loading message. */
-	public void d() {
+	public void dismissLoading() {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				dismissLoading();
+				dismissLoadingDialog();
 			}
 		});
 	}
 
-	private void dismissLoading() {
+	private void dismissLoadingDialog() {
 		if (loading != null) {
 			loading.dismiss();
 			loading = null;
@@ -124,8 +124,8 @@ public class b {
 
 	/** The login screen closed: without an answer that is the user's cancel. */
 	public void onLoginScreenClosed(Activity screen) {
-		if (s.a() == screen) {
-			s.setLogin(null);
+		if (activities.getLoginActivity() == screen) {
+			activities.setLoginActivity(null);
 		}
 		if (!answered) {
 			answer(1, null);
@@ -133,17 +133,17 @@ public class b {
 	}
 
 	/** A third-platform login succeeded. */
-	public void a(String userId, String token, String name, String email, String moreInfo, String platform) {
+	public void onThirdPlatformLogin(String userId, String token, String name, String email, String moreInfo, String platform) {
 		answer(0, toUser(userId, token, name, moreInfo, platform));
 	}
 
 	/** A third-platform bind succeeded. */
-	public void b(String userId, String token, String name, String email, String moreInfo, String platform) {
+	public void onThirdPlatformBind(String userId, String token, String name, String email, String moreInfo, String platform) {
 		answer(0, toUser(userId, token, name, moreInfo, platform));
 	}
 
 	/** A third-platform login or bind failed. */
-	public void b(String msg) {
+	public void onThirdPlatformFailed(String msg) {
 		if (msg != null && msg.length() > 0 && context != null) {
 			Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
 		}
@@ -160,16 +160,16 @@ public class b {
 
 	private void answer(int result, User newUser) {
 		answered = true;
-		r.c(false);
+		loginState.setSigningIn(false);
 		if (result == 0) {
 			user = newUser;
 		}
 		if (request == REQUEST_UPGRADE) {
-			v.a(new UserUpgradeEvent(result, newUser));
+			eventBus.post(new UserUpgradeEvent(result, newUser));
 		} else if (request == REQUEST_SWITCH) {
-			v.a(new SwitchUserEvent(result, newUser, oldUser));
+			eventBus.post(new SwitchUserEvent(result, newUser, oldUser));
 		} else {
-			v.a(new UserLoginEvent(result, newUser));
+			eventBus.post(new UserLoginEvent(result, newUser));
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.syvimex.network;
 
-import com.syvimex.engine.controller.b;
+import com.syvimex.engine.controller.SyvimexController;
 import com.syvimex.entity.User;
 
 import org.json.JSONObject;
@@ -10,14 +10,14 @@ import org.json.JSONObject;
  * bind flag and, when binding, the current user. The answer comes back on the main thread; a
  * server that cannot be reached fails with -28001.
  */
-public abstract class j {
+public abstract class ThirdPlatformLoginRequest {
 	private final String platform;
 	private final String token;
 	private final String moreInfo;
 	private final Boolean isBind;
 	private final Boolean firstLogin;
 
-	public j(String platform, String token, String moreInfo, Boolean isBind, Boolean firstLogin) {
+	public ThirdPlatformLoginRequest(String platform, String token, String moreInfo, Boolean isBind, Boolean firstLogin) {
 		this.platform = platform;
 		this.token = token;
 		this.moreInfo = moreInfo;
@@ -26,7 +26,7 @@ public abstract class j {
 	}
 
 	public void connect() {
-		User user = isBind ? b.a().getUser() : null;
+		User user = isBind ? SyvimexController.getInstance().getUser() : null;
 		HttpClient.postAsync("/user/tplogin", new HttpClient.Callback() {
 			@Override
 			public void onReply(JSONObject reply) {
