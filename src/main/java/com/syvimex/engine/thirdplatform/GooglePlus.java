@@ -60,7 +60,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 	private Boolean isBind = false;
 	private Boolean first_login = false;
-	private Boolean mark = true;
+	private Boolean retrySignIn = true;
 	private Boolean tag = false;
 	private int failedCount = 0;
 
@@ -109,17 +109,16 @@ public class GooglePlus extends BaseThirdPlatform implements
 					}
 				}
 
-				// Result 0 is Activity.RESULT_CANCELED, meaning the user backed out of the sign-in
-				// resolution.
-				if (e.getRequestCode() == 1 && e.getResultCode() == 0) {
+				// The user backed out of the sign-in resolution.
+				if (e.getRequestCode() == REQUEST_CODE_SIGN_IN && e.getResultCode() == Activity.RESULT_CANCELED) {
 					Log.e("GooglePlus", "用户取消选择");
 					SyvimexController.getInstance().activities.getLoginActivity().finish();
 					SyvimexController.getInstance().dismissLoading();
 				}
 
-				// Any sign-in result other than RESULT_OK (-1) or RESULT_CANCELED (0).
-				if (e.getRequestCode() == 1 && e.getResultCode() != -1
-						&& e.getResultCode() != 0) {
+				// Any sign-in result other than RESULT_OK or RESULT_CANCELED.
+				if (e.getRequestCode() == REQUEST_CODE_SIGN_IN && e.getResultCode() != Activity.RESULT_OK
+						&& e.getResultCode() != Activity.RESULT_CANCELED) {
 
 					Log.e("googlePlus", "getResultCode = -1");
 					SyvimexController.getInstance().activities.showSignInError(null, null);
@@ -137,7 +136,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 				}
 
 				// 邀请
-				if (e.getRequestCode() == 3 && e.getResultCode() == -1) {
+				if (e.getRequestCode() == 3 && e.getResultCode() == Activity.RESULT_OK) {
 					SyvimexController.getInstance().eventBus.post(new InviteEvent(0, null));
 				} else if (e.getRequestCode() == 3) {
 					SyvimexController.getInstance().eventBus.post(new InviteEvent(2, null));
@@ -171,7 +170,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 	 * Sends the Google token to the server under the platform name "googleplus". isBind selects
 	 * between onThirdPlatformLogin and onThirdPlatformBind on success.
 	 */
-	private void requestFBLogin(String token, final Boolean isBind,
+	private void requestTPLogin(String token, final Boolean isBind,
 			final Boolean first_login) {
 		new ThirdPlatformLoginRequest("googleplus", token, null, isBind,
 				first_login) {
@@ -220,7 +219,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 				// token and end here. The fourth gives the server notice below. failedCount is
 				// reset when a login ends, so each login gets its three retries.
 				if (failedCount < 3 && errorCode == -28001) {
-					requestFBLogin(token, isBind, first_login);
+					requestTPLogin(token, isBind, first_login);
 					failedCount++;
 					return;
 				}
@@ -253,19 +252,18 @@ public class GooglePlus extends BaseThirdPlatform implements
 		public void onConnectionFailed(ConnectionResult result) {
 			LogUtil.i("GooglePlus", "onConnectionFailed : " + result);
 			LogUtil.i("connectionResult.getErrorCode() : "+result.getErrorCode());
-			Log.e("GooglePlus", "mark = " + mark);
-			if (mark) {
+			Log.e("GooglePlus", "retrySignIn = " + retrySignIn);
+			if (retrySignIn) {
 
-				// Error 4 is ConnectionResult.SIGN_IN_REQUIRED. mark makes this automatic retry
-				// happen at most once. connectionResult is only assigned after this call, so the
-				// nested requestLogin still sees the previous result, which is null on the first
-				// failure.
-				if (result.getErrorCode() == 4) {
+				// retrySignIn makes this automatic retry happen at most once. connectionResult is
+				// only assigned after this call, so the nested requestLogin still sees the previous
+				// result, which is null on the first failure.
+				if (result.getErrorCode() == ConnectionResult.SIGN_IN_REQUIRED) {
 					Log.e("GooglePlus", "connectionResult   重新请求");
 					// 重新请求
 					requestLogin(isBind, first_login);
-					mark = false;
-					Log.e("mark","mark = "+mark);
+					retrySignIn = false;
+					Log.e("retrySignIn","retrySignIn = "+retrySignIn);
 				}
 
 			}
@@ -376,7 +374,7 @@ public class GooglePlus extends BaseThirdPlatform implements
 
 				LogUtil.i("get token = " + (token != null ? "<received>" : null));
 				if (token != null) {
-					requestFBLogin(token, isBind, first_login);
+					requestTPLogin(token, isBind, first_login);
 				}
 			}
 		}).start();
