@@ -14,13 +14,11 @@ import java.util.concurrent.Executors;
 public class Cocos2dxActivity extends Activity {
 	private static final ExecutorService GL_THREAD = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 	private static Context sContext;
-	private static Cocos2dxHandler sHandler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sContext = this;
-		sHandler = new Cocos2dxHandler();
 		setContentView(onCreateGLSurfaceView());
 	}
 
@@ -30,10 +28,6 @@ public class Cocos2dxActivity extends Activity {
 
 	public static Context getContext() {
 		return sContext;
-	}
-
-	public static Cocos2dxHandler getHandler() {
-		return sHandler;
 	}
 
 	public void runOnGLThread(Runnable runnable) {

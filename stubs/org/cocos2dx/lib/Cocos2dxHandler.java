@@ -5,14 +5,9 @@
 package org.cocos2dx.lib;
 
 import android.os.Handler;
-import android.os.Looper;
 
 public class Cocos2dxHandler extends Handler {
 	static Cocos2dxEditBoxDialog sEditBoxDialog;
-
-	public Cocos2dxHandler() {
-		super(Looper.getMainLooper());
-	}
 
 	public static Cocos2dxEditBoxDialog getEditBoxDialog() {
 		return sEditBoxDialog;

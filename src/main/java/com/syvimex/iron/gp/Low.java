@@ -84,13 +84,13 @@ public class Low extends Cocos2dxActivity{
 		UmengUtil.init();
 	    // Cached in statics so the static dialog helpers can build dialogs from their own threads
 	    // without an activity reference.
-	    title = getString(R.string.Strong_upgrade_title).toString();
-		message = getString(R.string.Strong_upgrade_message).toString();		
-		text_yes = getString(R.string.button_yes).toString();		
-		text_no = getString(R.string.button_no).toString();
-		exit_game = getString(R.string.exit_game).toString();
-		titleTip = getString(R.string.system_title).toString();
-		confirm = getString(R.string.button_confirm).toString();
+	    title = getString(R.string.Strong_upgrade_title);
+		message = getString(R.string.Strong_upgrade_message);		
+		text_yes = getString(R.string.button_yes);		
+		text_no = getString(R.string.button_no);
+		exit_game = getString(R.string.exit_game);
+		titleTip = getString(R.string.system_title);
+		confirm = getString(R.string.button_confirm);
 		
 		
 		SyvimexPlatform.init(context, new SyvimexPlatform.PlatformInitCompleteCallback(){
@@ -146,8 +146,7 @@ public class Low extends Cocos2dxActivity{
 	 	JPushInterface.setDebugMode(true);  
         JPushInterface.init(context);   
 
-        Context ct = getApplicationContext();
-		DeviceInfo.init(ct);
+        DeviceInfo.init(getApplicationContext());
   
         TestinAgentUtil.init(this);
 	  	registerMessageReceiver();
@@ -239,8 +238,8 @@ public class Low extends Cocos2dxActivity{
 					});
 	                if (isForeground == 1) 
 	                { 
-	                	builder.setTitle( getString(R.string.net_title).toString() ).setMessage(  getString(R.string.net_message).toString() );
-	                    builder.setPositiveButton( getString(R.string.button_yes).toString(), new DialogInterface.OnClickListener()
+	                	builder.setTitle( getString(R.string.net_title) ).setMessage(  getString(R.string.net_message) );
+	                    builder.setPositiveButton( getString(R.string.button_yes), new DialogInterface.OnClickListener()
 	                        {
 	                            public void onClick(DialogInterface dialog, int which) 
 	                            {
@@ -269,7 +268,7 @@ public class Low extends Cocos2dxActivity{
 	                                    isOpenCheckNetworkDialog = false;
 	                                }                              
 	                            }
-	                        }).setNegativeButton(getString(R.string.button_no).toString(), new DialogInterface.OnClickListener()
+	                        }).setNegativeButton(getString(R.string.button_no), new DialogInterface.OnClickListener()
 	                                {			                                	
 	            	                   public void onClick(DialogInterface dialog, int whichButton)
 	            	                  {
@@ -281,15 +280,15 @@ public class Low extends Cocos2dxActivity{
 	                } 
 	                else 
 	                { //检测网络时，非前台情况下，如果错误发生，需要玩家重新登陆 
-	                    builder.setTitle( getString(R.string.net_title).toString() ).setMessage( getString(R.string.relogin_message).toString() );
-	                    builder.setPositiveButton( getString(R.string.button_yes).toString(), new DialogInterface.OnClickListener()
+	                    builder.setTitle( getString(R.string.net_title) ).setMessage( getString(R.string.relogin_message) );
+	                    builder.setPositiveButton( getString(R.string.button_yes), new DialogInterface.OnClickListener()
 	                    {
 	                        public void onClick(DialogInterface dialog, int which) 
 	                        {     
 	                        	System.exit(0);	                            
 	                        }
 	                    }
-	                ).setNegativeButton(getString(R.string.button_no).toString(), new DialogInterface.OnClickListener()
+	                ).setNegativeButton(getString(R.string.button_no), new DialogInterface.OnClickListener()
 	                        {
 	            	            public void onClick(DialogInterface dialog, int whichButton)
 	            	            {
@@ -329,7 +328,6 @@ public class Low extends Cocos2dxActivity{
 	     */
 	    public static void closeAllKeyboard() {
 	        // 关闭所有键盘
-	        Cocos2dxActivity.getHandler();
 	        Cocos2dxEditBoxDialog editBoxDialog = Cocos2dxHandler.getEditBoxDialog();
 	        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	        if (imm.isActive() && Cocos2dxEditBoxDialog.getEditText() != null) {
@@ -496,19 +494,18 @@ public class Low extends Cocos2dxActivity{
 		                if (startIntent != null) {  
 		  
 		                  
-			                   Intent mStartActivity = startIntent; 
-			                   mStartActivity.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );   
-			                   mStartActivity.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );   
-			                   mStartActivity.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );   
+			                   startIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP );   
+			                   startIntent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TASK );   
+			                   startIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );   
 			                   int mPendingIntentId = 0;   
 			                   // Request code 0 with FLAG_CANCEL_CURRENT replaces any restart
 			                   // intent still pending.
-			                   PendingIntent mPendingIntent = PendingIntent.getActivity( context, mPendingIntentId, mStartActivity, PendingIntent.FLAG_CANCEL_CURRENT );   
+			                   PendingIntent mPendingIntent = PendingIntent.getActivity( context, mPendingIntentId, startIntent, PendingIntent.FLAG_CANCEL_CURRENT );   
 			                   AlarmManager mgr = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );   
 			                   // Fires 1000 ms from now. RTC does not wake the device, so during
 			                   // sleep the relaunch waits until it wakes.
 			                   mgr.set( AlarmManager.RTC, System.currentTimeMillis()+1000, mPendingIntent );   
-			                   ((Low)context).finish();   
+			                   finish();   
 			                   System.exit( 0 );   	
 		                  
 		                } else {  

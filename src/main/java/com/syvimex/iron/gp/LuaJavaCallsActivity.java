@@ -16,10 +16,10 @@ public class LuaJavaCallsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.luajava_calls_test);
 		
-		TextView tv = (TextView) this.findViewById(R.id.Syvimex_test_textView);		
+		TextView tv = this.findViewById(R.id.Syvimex_test_textView);		
 		tv.setText("Lua call java static method && java call lua LUA_FUNCTION.");		
 
-		Button btn = (Button)this.findViewById(R.id.Syvimex_test_btn);
+		Button btn = this.findViewById(R.id.Syvimex_test_btn);
 		btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	finish();

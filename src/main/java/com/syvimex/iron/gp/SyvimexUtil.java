@@ -394,8 +394,7 @@ public class SyvimexUtil {
 		        				try {
 									// Only the first entry is read. It must hold error_code "0"
 									// and a price_info JSON array.
-									String str = productInfo.get(0);
-									JSONObject json = new JSONObject(str);
+									JSONObject json = new JSONObject(productInfo.get(0));
 			        				// optString yields "" for a missing key, and that counts as an
 			        				// error below.
 			        				final String errorCode = json.optString("error_code");
@@ -442,14 +441,12 @@ public class SyvimexUtil {
                     protected void onGetInforSuccess(final JSONArray friendInfor) {
                         //[IMPORTANT] 在这里处理获取第三方好友信息地列表数据,
                     	Log.e("", "好友列表信息 : " + friendInfor);
-                    	final JSONArray friendList = friendInfor;
-                    	Log.e("", "好友列表信息 : " + friendList);
 					     param.runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 					            	// The SDK's friend array is sent to Lua as a JSON string,
 					            	// unchanged.
-					            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getfriendList, friendList.toString());
+					            	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(getfriendList, friendInfor.toString());
 					 			   	Cocos2dxLuaJavaBridge.releaseLuaFunction(getfriendList);
 								}
 					     });	                 	
