@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystem;
 
-/** G2 to G10 of shared/JOBS.md. */
+/** The game shell: Low and its helpers, as Lua and Android use them. */
 public class GameShellTest extends GameTestBase {
 
 	private static boolean logged(String tag, String start) {

@@ -44,7 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S3, S4, S7, S11 and S12 of shared/JOBS.md: GooglePlus as the SDK's third platform. */
+/** GooglePlus as the SDK's third platform. */
 public class GooglePlusTest extends GameTestBase {
 	private static final String HERO = "hero@gmail.com";
 

@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** S1, S2, S5, S6, S8, S9, S10 and S13 of shared/JOBS.md, through SyvimexUtil as Lua calls it. */
+/** The Syvimex SDK, through SyvimexUtil as Lua calls it. */
 public class SdkTest extends GameTestBase {
 
 	@Test

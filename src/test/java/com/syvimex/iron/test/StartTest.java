@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** G1 of shared/JOBS.md, in a JVM of its own so that no other launch's timer answers for it. */
+/** The game's start, in a JVM of its own so that no other launch's timer answers for it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
